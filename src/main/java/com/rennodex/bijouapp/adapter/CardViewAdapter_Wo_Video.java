@@ -1,0 +1,187 @@
+package com.rennodex.bijouapp.adapter;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.support.v4.view.PagerAdapter;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.rennodex.bijouapp.R;
+import com.rennodex.bijouapp.config.Config;
+import com.rennodex.bijouapp.model.CardContent;
+
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+/**
+ * Card pager without video. Each page downloads its picture in the background and lists price, job
+ * names and city.
+ */
+public class CardViewAdapter_Wo_Video extends PagerAdapter {
+    private LayoutInflater layoutInflater;
+    private ArrayList<CardContent> cardContents;
+    Bitmap bitmap = null;
+
+    public CardViewAdapter_Wo_Video(Activity activity,ArrayList<CardContent> cardContents)
+    {
+        this.cardContents=cardContents;
+        layoutInflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+    }
+    @Override
+    public int getCount() {
+        return cardContents.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view==object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+
+        View viewLayout = layoutInflater.inflate(R.layout.cardviewcontent_wo_video, container, false);
+        if (cardContents.size()==0)
+        {
+            viewLayout=null;
+        }
+        else {
+            // "#.#" keeps at most one decimal and drops a trailing ".0". For example, 150.0 shows
+            // as "150" and 12.5 as "12.5".
+            DecimalFormat df = new DecimalFormat("#.#");
+            TextView textViewLoading = (TextView)viewLayout.findViewById(R.id.textViewLoading);
+            // The loading label stays visible until the download task finishes and hides it.
+            textViewLoading.setVisibility(View.VISIBLE);
+            ImageView imgProfile = (ImageView) viewLayout.findViewById(R.id.imageContent);
+            if (imgProfile != null) {
+                new ImageDownloaderTask((ImageView)viewLayout.findViewById(R.id.imageContent),textViewLoading).
+                        execute("http://www.jobcards.example/mobileappvideos/uploads/"+cardContents.get(position).getPicture());
+            }
+//frequency suffix for the price
+            String strJobName = "";
+            // The suffix is empty when frequency is empty, so the price line then ends at "TL".
+            if(cardContents.get(position).getFrequency().length()>0){
+                strJobName = " / " + cardContents.get(position).getFrequency();
+            }
+
+            String jobNames = "";
+
+            // The same 1-based ids into Config.jobList as the list adapters, but each name goes on
+            // its own line here.
+            if(cardContents.get(position).getJobType().contains(",")){
+                String[] array = cardContents.get(position).getJobType().split(",");
+
+                for(String s : array){
+                    if(jobNames.length() == 0)
+                        jobNames = Config.jobList.get(Integer.valueOf(s.trim()) - 1).getJobName();
+                    else
+                        jobNames += "\n" + Config.jobList.get(Integer.valueOf(s.trim()) - 1).getJobName();
+                }
+            }
+            else
+                jobNames = Config.jobList.get(Integer.valueOf(cardContents.get(position).getJobType()) - 1).getJobName() ;
+
+            ((TextView) viewLayout.findViewById(R.id.txtMainText)).setText(cardContents.get(position).getMainText());
+            ((TextView) viewLayout.findViewById(R.id.txtDescription)).setText(cardContents.get(position).getDescription());
+            ((TextView) viewLayout.findViewById(R.id.txtJobType)).setText(jobNames);
+            ((TextView) viewLayout.findViewById(R.id.txtPrice)).setText(container.getResources().getString(R.string.price) + "\n" + df.format(new Double(cardContents.get(position).getPrice())) +" TL" + strJobName);
+            ((TextView) viewLayout.findViewById(R.id.txtFrequency)).setText(cardContents.get(position).getCity());
+            container.addView(viewLayout);
+
+
+        }
+        return viewLayout;
+    }
+    /**
+     * Runs on the download task's background thread. Returns null for any non-200 response or any
+     * exception, and the connection is always closed in finally.
+     */
+    private Bitmap downloadBitmap(String url) {
+        Bitmap bitmap = null;
+        HttpURLConnection urlConnection = null;
+        try {
+            URL uri = new URL(url);
+            urlConnection = (HttpURLConnection) uri.openConnection();
+            int statusCode = urlConnection.getResponseCode();
+            if (statusCode != HttpURLConnection.HTTP_OK) {
+                return bitmap;
+            }
+
+            InputStream inputStream = urlConnection.getInputStream();
+            if (inputStream != null) {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            }
+        } catch (Exception e) {
+            // Could provide a more explicit error message for IOException or IllegalStateException
+            urlConnection.disconnect();
+            Log.w("ImageDownloader", "Error downloading image from " + url);
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
+        }
+        return bitmap;
+    }
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((LinearLayout)object);
+        notifyDataSetChanged();
+    }
+    class ImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
+        /**
+         * The image view is held weakly so a page removed from the pager can be collected while
+         * its download is still running.
+         */
+        private final WeakReference<ImageView> imageViewReference;
+        private final TextView textViewReference;
+
+
+        public ImageDownloaderTask(ImageView imageView,TextView txtLoading) {
+            imageViewReference = new WeakReference<ImageView>(imageView);
+            textViewReference=txtLoading;
+
+        }
+
+        @Override
+        protected Bitmap doInBackground(String... params) {
+            return downloadBitmap(params[0]);
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            // A cancelled task shows the placeholder instead of a late image.
+            if (isCancelled()) {
+                bitmap = null;
+            }
+            if (imageViewReference != null) {
+                ImageView imageView = imageViewReference.get();
+                // If the page has already been collected, nothing is updated and the loading label
+                // is left as is.
+                if (imageView != null) {
+                    if (bitmap != null) {
+                        imageView.setImageBitmap(bitmap);
+                    } else {
+                        // A failed download (null bitmap) falls back to the profilepic drawable
+                        // rather than leaving the view empty.
+                        Drawable placeholder = imageView.getContext().getResources().getDrawable(R.drawable.profilepic);
+                        imageView.setImageDrawable(placeholder);
+                    }
+                    textViewReference.setVisibility(View.GONE);
+
+                }
+            }
+        }
+    }
+}
