@@ -470,7 +470,6 @@ public class Ad_Company extends Activity{
 					companyJob.setStartDate(date);
 				else 
 				{
-					companyJob.setStartDate(date);
 					companyJob.setEndDate(date);
 				}
 			}
