@@ -310,7 +310,6 @@ public class Ad_Company extends Activity{
  
 		Button buttonCancel = (Button) dialog.findViewById(R.id.buttonCancel);
 		Button buttonDone = (Button) dialog.findViewById(R.id.buttonDone);
-		buttonDone.setVisibility(View.INVISIBLE);
 		
 		if (isEditMode)
 		{
