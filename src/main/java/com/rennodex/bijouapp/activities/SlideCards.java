@@ -136,6 +136,7 @@ public class SlideCards extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         // No content view is set here. The layout appears only in initFragment, after both server
         // requests succeed.
         getSupportActionBar().hide();
@@ -647,7 +648,7 @@ public class SlideCards extends AppCompatActivity {
         initNotificationMenu();
     }
 
-    private void setNoAdState(){
+    public void setNoAdState(){
         txtNoAd.setVisibility(View.VISIBLE);
     }
 

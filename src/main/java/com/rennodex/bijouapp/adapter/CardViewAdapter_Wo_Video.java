@@ -2,11 +2,7 @@ package com.rennodex.bijouapp.adapter;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
 import android.support.v4.view.PagerAdapter;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +12,9 @@ import android.widget.TextView;
 
 import com.rennodex.bijouapp.R;
 import com.rennodex.bijouapp.config.Config;
+import com.rennodex.bijouapp.config.ImageDownloader;
 import com.rennodex.bijouapp.model.CardContent;
 
-import java.io.InputStream;
-import java.lang.ref.WeakReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -66,7 +59,7 @@ public class CardViewAdapter_Wo_Video extends PagerAdapter {
             textViewLoading.setVisibility(View.VISIBLE);
             ImageView imgProfile = (ImageView) viewLayout.findViewById(R.id.imageContent);
             if (imgProfile != null) {
-                new ImageDownloaderTask((ImageView)viewLayout.findViewById(R.id.imageContent),textViewLoading).
+                new ImageDownloader((ImageView)viewLayout.findViewById(R.id.imageContent),textViewLoading).
                         execute("http://www.jobcards.example/mobileappvideos/uploads/"+cardContents.get(position).getPicture());
             }
 //frequency suffix for the price
@@ -104,84 +97,9 @@ public class CardViewAdapter_Wo_Video extends PagerAdapter {
         }
         return viewLayout;
     }
-    /**
-     * Runs on the download task's background thread. Returns null for any non-200 response or any
-     * exception, and the connection is always closed in finally.
-     */
-    private Bitmap downloadBitmap(String url) {
-        Bitmap bitmap = null;
-        HttpURLConnection urlConnection = null;
-        try {
-            URL uri = new URL(url);
-            urlConnection = (HttpURLConnection) uri.openConnection();
-            int statusCode = urlConnection.getResponseCode();
-            if (statusCode != HttpURLConnection.HTTP_OK) {
-                return bitmap;
-            }
-
-            InputStream inputStream = urlConnection.getInputStream();
-            if (inputStream != null) {
-                bitmap = BitmapFactory.decodeStream(inputStream);
-            }
-        } catch (Exception e) {
-            // Could provide a more explicit error message for IOException or IllegalStateException
-            urlConnection.disconnect();
-            Log.w("ImageDownloader", "Error downloading image from " + url);
-        } finally {
-            if (urlConnection != null) {
-                urlConnection.disconnect();
-            }
-        }
-        return bitmap;
-    }
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((LinearLayout)object);
         notifyDataSetChanged();
-    }
-    class ImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
-        /**
-         * The image view is held weakly so a page removed from the pager can be collected while
-         * its download is still running.
-         */
-        private final WeakReference<ImageView> imageViewReference;
-        private final TextView textViewReference;
-
-
-        public ImageDownloaderTask(ImageView imageView,TextView txtLoading) {
-            imageViewReference = new WeakReference<ImageView>(imageView);
-            textViewReference=txtLoading;
-
-        }
-
-        @Override
-        protected Bitmap doInBackground(String... params) {
-            return downloadBitmap(params[0]);
-        }
-
-        @Override
-        protected void onPostExecute(Bitmap bitmap) {
-            // A cancelled task shows the placeholder instead of a late image.
-            if (isCancelled()) {
-                bitmap = null;
-            }
-            if (imageViewReference != null) {
-                ImageView imageView = imageViewReference.get();
-                // If the page has already been collected, nothing is updated and the loading label
-                // is left as is.
-                if (imageView != null) {
-                    if (bitmap != null) {
-                        imageView.setImageBitmap(bitmap);
-                    } else {
-                        // A failed download (null bitmap) falls back to the profilepic drawable
-                        // rather than leaving the view empty.
-                        Drawable placeholder = imageView.getContext().getResources().getDrawable(R.drawable.profilepic);
-                        imageView.setImageDrawable(placeholder);
-                    }
-                    textViewReference.setVisibility(View.GONE);
-
-                }
-            }
-        }
     }
 }

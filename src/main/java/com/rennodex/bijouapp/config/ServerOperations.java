@@ -441,7 +441,7 @@ public class ServerOperations {
     /**
      * A Config URL with its scheme and host replaced by the "bijouapp.server" setting when that is set.
      */
-    private static String url(String configUrl) {
+    public static String url(String configUrl) {
         String base = System.getProperty("bijouapp.server");
         if (base == null || base.length() == 0)
             return configUrl;

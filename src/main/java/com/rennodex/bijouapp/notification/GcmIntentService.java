@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
 import com.rennodex.bijouapp.R;
-import com.rennodex.bijouapp.activities.JobScreen;
 import com.rennodex.bijouapp.activities.LoginPage;
 import com.rennodex.bijouapp.activities.SlideCards;
 import com.rennodex.bijouapp.config.RennodexSharedPreferences;
@@ -70,7 +69,7 @@ public class GcmIntentService extends IntentService {
 	private void updateUI() {
 		synchronized (CURRENTACTIVITYLOCK) {
 			if (currentActivity != null
-					&& currentActivity.getClass() == JobScreen.class) {
+					&& currentActivity.getClass() == SlideCards.class) {
 
 				SlideCards act = (SlideCards) currentActivity;
 
@@ -232,7 +231,6 @@ public class GcmIntentService extends IntentService {
 		// Release the wake lock provided by the WakefulBroadcastReceiver.
 		GcmBroadcastReceiver.completeWakefulIntent(intent);
 
-		// FSTODO TALAN EZEN KELL VALTOZTATNI
 		updateUI();
 	}
 
@@ -269,7 +267,7 @@ public class GcmIntentService extends IntentService {
 
 		// The live list is updated only while the sliding menu is open. The stored copy above is
 		// written in every case.
-		if (SlideCards.getInstance().slidingMenu.isMenuShowing()) {
+		if (SlideCards.slidingMenu != null && SlideCards.slidingMenu.isMenuShowing()) {
 			SlideCards.getInstance().addNotification(notify);
 
 		}
