@@ -162,6 +162,20 @@ public class ChangePassword extends Activity{
                 @Override
                 public void onResponse(String result) {
                     // Any string response is treated as success; its content is not inspected.
+                    // The saved login and the stored profile take the new password, so that the automatic login
+                    // and a later profile edit do not use the old one.
+                    String newPassword = edtNewPassword.getText().toString();
+                    if (RennodexSharedPreferences.isSaveCredentials())
+                        RennodexSharedPreferences.saveCredentials(RennodexSharedPreferences.getEmail(), newPassword, true);
+                    if (RennodexSharedPreferences.getAppState() == Enums.enumAppState.company.ordinal()) {
+                        DB_CompanyNew company = RennodexSharedPreferences.getCompanyObject();
+                        company.setPassword(newPassword);
+                        RennodexSharedPreferences.saveCompanyObject(company);
+                    } else {
+                        DB_EmployeeNew employee = RennodexSharedPreferences.getEmployeeObject();
+                        employee.setPassword(newPassword);
+                        RennodexSharedPreferences.saveEmployeeObject(employee);
+                    }
                     openDialog();
 
                 }
