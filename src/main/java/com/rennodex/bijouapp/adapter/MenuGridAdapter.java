@@ -29,6 +29,7 @@ import com.rennodex.bijouapp.model.DB_CompanyNew;
 import com.rennodex.bijouapp.model.DB_EmployeeJobsView;
 import com.rennodex.bijouapp.model.DB_EmployeeNew;
 import com.rennodex.bijouapp.model.JobListModel;
+import com.facebook.AccessToken;
 
 import java.util.List;
 
@@ -121,6 +122,8 @@ public class MenuGridAdapter extends BaseAdapter {
                 }else if(position == 4){
                     //Logout
                     RennodexSharedPreferences.saveCredentials("", "", false);
+                    // Signs out of Facebook too, else LoginPage logs a Facebook user straight back in.
+                    AccessToken.setCurrentAccessToken(null);
                     Intent i = new Intent(context, LoginPage.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // setFlags replaces the flag added above. The result is NEW_TASK plus
