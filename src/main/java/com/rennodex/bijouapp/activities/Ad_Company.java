@@ -156,6 +156,8 @@ public class Ad_Company extends Activity{
 		// Default owner of a new ad. In edit mode postInit replaces it with the ad's own company
 		// ID.
 		companyJob.setCompanyID(RennodexSharedPreferences.getCompanyObject().getId());
+		// A new ad starts today unless a start date is picked; the ad lists and cards format it.
+		companyJob.setStartDate(new Date());
 	}
 
 	private void postInit()
