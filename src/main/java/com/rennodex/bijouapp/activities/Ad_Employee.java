@@ -83,6 +83,8 @@ public class Ad_Employee extends Activity {
 		// The employee id comes from the logged-in employee kept in shared preferences.
 		employeeJob.setEmployeeID(RennodexSharedPreferences.getEmployeeObject()
 				.getId());
+		// A new ad starts today unless a start date is picked; the ad list and "My ad" format it.
+		employeeJob.setStartDate(new Date());
 		edtJobType = (EditText) findViewById(R.id.edtJobType);
 		edtJobDescription = (EditText) findViewById(R.id.edtJobDescription);
 		edtCity = (EditText) findViewById(R.id.edtCity);
@@ -589,6 +591,9 @@ public class Ad_Employee extends Activity {
 
 						}
 						DB_EmployeeJobsView obj = new DB_EmployeeJobsView();
+						// Menu "My ad" edits this copy, so it keeps the ad's id and description.
+						obj.setJobID(employeeJob.getId());
+						obj.setJobDescription(employeeJob.getJobDescription());
 						obj.setSalary(employeeJob.getSalary());
 						obj.setJobs(employeeJob.getJobs());
 						obj.setVideo(employeeJob.getVideo());

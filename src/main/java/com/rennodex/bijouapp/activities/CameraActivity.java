@@ -281,6 +281,9 @@ public class CameraActivity extends Activity {
 				saveActiveAdId(s);
 				// The employee's own ad is kept locally, as Ad_Employee.updateEmployee does.
 				DB_EmployeeJobsView obj = new DB_EmployeeJobsView();
+				// Menu "My ad" edits this copy, so it keeps the ad's id and description.
+				obj.setJobID(isEditMode ? employeeJob.getId() : RennodexSharedPreferences.getActiveAdId());
+				obj.setJobDescription(employeeJob.getJobDescription());
 				obj.setSalary(employeeJob.getSalary());
 				obj.setJobs(employeeJob.getJobs());
 				obj.setVideo(employeeJob.getVideo());
