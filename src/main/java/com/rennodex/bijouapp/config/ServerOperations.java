@@ -62,6 +62,16 @@ public class ServerOperations {
         void onSuccess(JSONObject json, String body) throws JSONException;
     }
 
+    /**
+     * Hands the answer's text to onResponse(String).
+     */
+    private final Reply respond = new Reply() {
+        @Override
+        public void onSuccess(JSONObject json, String body) {
+            listener.onResponse(body);
+        }
+    };
+
     public static synchronized ServerOperations getInstance() {
         if (instance == null)
             instance = new ServerOperations();
@@ -79,12 +89,7 @@ public class ServerOperations {
     public void insertDeviceId(String regid, ProgressDialog pd, Context context) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put(Config.DEVICE_ID, regid);
-        post(Config.INSERT_DEVICE_ID_URL, params, pd, new Reply() {
-            @Override
-            public void onSuccess(JSONObject json, String body) {
-                listener.onResponse(body);
-            }
-        });
+        post(Config.INSERT_DEVICE_ID_URL, params, pd, respond);
     }
 
     /**
@@ -179,12 +184,7 @@ public class ServerOperations {
         params.put(Config.USER_ID, userId);
         params.put(Config.OLD_PASSWORD, oldPassword);
         params.put(Config.NEW_PASSWORD, newPassword);
-        post(Config.UPDATE_PASSWORD, params, pd, new Reply() {
-            @Override
-            public void onSuccess(JSONObject json, String body) {
-                listener.onResponse(body);
-            }
-        });
+        post(Config.UPDATE_PASSWORD, params, pd, respond);
     }
 
     /**
@@ -288,12 +288,7 @@ public class ServerOperations {
         params.put(Config.START_DATE, formatDate(job.getStartDate()));
         params.put(Config.END_DATE, formatDate(job.getEndDate()));
         params.put(Config.VIDEO, job.getVideo());
-        post(Config.NEW_COMPANY_JOB_URL, params, pd, new Reply() {
-            @Override
-            public void onSuccess(JSONObject json, String body) {
-                listener.onResponse(body);
-            }
-        });
+        post(Config.NEW_COMPANY_JOB_URL, params, pd, respond);
     }
 
     public void createEmployeeJob(DB_EmployeeJob job, int isUpdate, ProgressDialog pd, Context context) {
@@ -307,12 +302,7 @@ public class ServerOperations {
         params.put(Config.START_DATE, formatDate(job.getStartDate()));
         params.put(Config.END_DATE, formatDate(job.getEndDate()));
         params.put(Config.VIDEO, job.getVideo());
-        post(Config.NEW_EMPLOYEE_JOB_URL, params, pd, new Reply() {
-            @Override
-            public void onSuccess(JSONObject json, String body) {
-                listener.onResponse(body);
-            }
-        });
+        post(Config.NEW_EMPLOYEE_JOB_URL, params, pd, respond);
     }
 
     /**
@@ -323,12 +313,7 @@ public class ServerOperations {
         params.put(Config.JOB_ID, String.valueOf(companyJob != null ? companyJob.getJobID() : employeeJob.getJobID()));
         params.put(Config.APP_STATUS, String.valueOf(companyJob != null ? Enums.enumAppState.company.ordinal()
                 : Enums.enumAppState.employee.ordinal()));
-        post(Config.DELETE_JOB, params, pd, new Reply() {
-            @Override
-            public void onSuccess(JSONObject json, String body) {
-                listener.onResponse(body);
-            }
-        });
+        post(Config.DELETE_JOB, params, pd, respond);
     }
 
     /* #######################################################################
@@ -342,12 +327,7 @@ public class ServerOperations {
         Map<String, String> params = new LinkedHashMap<>();
         params.put(Config.COMPANY_ID, String.valueOf(companyId));
         params.put(Config.COMPANY_JOB_ID, String.valueOf(companyJobId));
-        post(Config.GET_APPLIED_USERS, params, pd, new Reply() {
-            @Override
-            public void onSuccess(JSONObject json, String body) {
-                listener.onResponse(body);
-            }
-        });
+        post(Config.GET_APPLIED_USERS, params, pd, respond);
     }
 
     /**
@@ -380,12 +360,7 @@ public class ServerOperations {
         params.put(Config.SENDER_ID, String.valueOf(senderId));
         params.put(Config.TARGET_ID, String.valueOf(targetId));
         params.put(Config.IS_SENDER_COMPANY, String.valueOf(isSenderCompany));
-        post(Config.SEND_NOTIFICATION_URL, params, pd, new Reply() {
-            @Override
-            public void onSuccess(JSONObject json, String body) {
-                listener.onResponse(body);
-            }
-        });
+        post(Config.SEND_NOTIFICATION_URL, params, pd, respond);
     }
 
     /* #######################################################################
