@@ -40,27 +40,39 @@ import org.json.JSONObject;
 /**
  * Second sign-up screen of a job seeker: phone, city and picture. Registration hands over the
  * "employee" with name, e-mail and password, and "isEditMode" when the profile is being edited.
+ * Registration_Company extends it with its own layout, fields and profile.
  */
 public class Registration_Employee extends Activity
 {
-    private EditText edtPhone;
+    protected EditText edtPhone;
     private EditText edtCity;
     private ImageView imgPicture;
     private Button btnGallery;
     private Button btnCamera;
     private Button btnNext;
-    private ProgressDialog pd;
-    private boolean isEditMode;
+    protected ProgressDialog pd;
+    protected boolean isEditMode;
 
-    // City (1-based plate number) and picture (stored name on the server) are kept here directly.
+    // City (1-based plate number) and picture (stored name on the server) until register() puts
+    // them into the profile.
+    protected int city;
+    protected String picture;
+
     private DB_EmployeeNew employee;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.registration_employee);
+        setContentView(getLayout());
         init();
+    }
+
+    /**
+     * Registration_Company has its own layout with the same ids.
+     */
+    protected int getLayout(){
+        return R.layout.registration_employee;
     }
 
     private void init(){
@@ -78,8 +90,16 @@ public class Registration_Employee extends Activity
         btnCamera.setOnClickListener(cameraOnClickListener);
         btnNext.setOnClickListener(nextOnClickListener);
 
-        employee = (DB_EmployeeNew) getIntent().getSerializableExtra("employee");
         isEditMode = getIntent().getBooleanExtra("isEditMode", false);
+        loadProfile();
+    }
+
+    /**
+     * Takes the profile that Registration handed over and, in edit mode, fills the fields from the
+     * saved one.
+     */
+    protected void loadProfile(){
+        employee = (DB_EmployeeNew) getIntent().getSerializableExtra("employee");
 
         if (isEditMode) {
             // The saved profile keeps its id and the rest; the first screen's values replace
@@ -91,10 +111,19 @@ public class Registration_Employee extends Activity
             employeeProfile.setPassword(employee.getPassword());
             employee = employeeProfile;
 
-            edtPhone.setText(employee.getPhone());
-            if (employee.getCity() > 0)
-                edtCity.setText(Config.getCityList().get(employee.getCity() - 1).getName());
+            showProfile(employee.getPhone(), employee.getCity(), employee.getPicture());
         }
+    }
+
+    /**
+     * Keeps the saved city and picture and shows the phone and the city.
+     */
+    protected void showProfile(String phone, int city, String picture){
+        this.city = city;
+        this.picture = picture;
+        edtPhone.setText(phone);
+        if (city > 0)
+            edtCity.setText(Config.getCityList().get(city - 1).getName());
     }
 
     View.OnClickListener cityOnClickListener = new View.OnClickListener()
@@ -124,7 +153,7 @@ public class Registration_Employee extends Activity
         listViewCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                employee.setCity(Config.getCityList().get(position).getPlateNo());
+                city = Config.getCityList().get(position).getPlateNo();
                 edtCity.setText(Config.getCityList().get(position).getName());
                 edtCity.setError(null);
                 dialog.dismiss();
@@ -197,11 +226,11 @@ public class Registration_Employee extends Activity
     }
 
     private void uploadPicture(final String path){
-        ServerOperations.getInstance().setEventListener(new onRequestListener() {
+        ServerOperations.getInstance().setEventListener(new RequestListener() {
             @Override
             public void onResponse(String storedName) {
                 // The name the server stored the picture under becomes the profile's picture.
-                employee.setPicture(storedName);
+                picture = storedName;
                 btnGallery.setError(null);
                 Picasso.with(Registration_Employee.this).load(new File(path)).fit().centerCrop().into(imgPicture);
             }
@@ -209,36 +238,6 @@ public class Registration_Employee extends Activity
             @Override
             public void onError(String error) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.uploadFailed), Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onResponseJobList(List<JobListModel> result) {
-
-            }
-
-            @Override
-            public void onResponse(DB_EmployeeNew result) {
-
-            }
-
-            @Override
-            public void onResponse(DB_CompanyNew result) {
-
-            }
-
-            @Override
-            public void onMatch(int status) {
-
-            }
-
-            @Override
-            public void onResponseCompanyJobList(List<DB_CompanyJobsView> result) {
-
-            }
-
-            @Override
-            public void onResponseEmployeeJobList(List<DB_EmployeeJobsView> result) {
-
             }
         });
         ServerOperations.getInstance().uploadFile(path, pd, getApplicationContext());
@@ -248,14 +247,14 @@ public class Registration_Employee extends Activity
      * Checks the fields top to bottom and flags only the first failure, as Registration does. The
      * picture has no text field, so its error goes on the gallery button.
      */
-    private boolean checkFields(){
+    protected boolean checkFields(){
         boolean valid = false;
 
         if(edtPhone.getText().length() == 0)
             edtPhone.setError(getResources().getString(R.string.requiredField));
-        else if(employee.getCity() <= 0)
+        else if(city <= 0)
             edtCity.setError(getResources().getString(R.string.requiredField));
-        else if(employee.getPicture() == null || employee.getPicture().length() == 0)
+        else if(picture == null || picture.length() == 0)
             btnGallery.setError(getResources().getString(R.string.requiredField));
         else
             valid = true;
@@ -270,9 +269,7 @@ public class Registration_Employee extends Activity
         {
             if(checkFields())
             {
-                employee.setPhone(edtPhone.getText().toString());
-
-                ServerOperations.getInstance().setEventListener(new onRequestListener() {
+                ServerOperations.getInstance().setEventListener(new RequestListener() {
                     @Override
                     public void onResponse(String result) {
                         // ServerOperations has saved the returned profile and the app state.
@@ -294,42 +291,58 @@ public class Registration_Employee extends Activity
                         }
                         Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
                     }
-
-                    @Override
-                    public void onResponseJobList(List<JobListModel> result) {
-
-                    }
-
-                    @Override
-                    public void onResponse(DB_EmployeeNew result) {
-
-                    }
-
-                    @Override
-                    public void onResponse(DB_CompanyNew result) {
-
-                    }
-
-                    @Override
-                    public void onMatch(int status) {
-
-                    }
-
-                    @Override
-                    public void onResponseCompanyJobList(List<DB_CompanyJobsView> result) {
-
-                    }
-
-                    @Override
-                    public void onResponseEmployeeJobList(List<DB_EmployeeJobsView> result) {
-
-                    }
                 });
                 int isUpdate = 0;
                 if (isEditMode)
                     isUpdate = 1;
-                ServerOperations.getInstance().registerEmployee(employee, isUpdate, pd, getApplicationContext());
+                register(isUpdate);
             }
         }
     };
+
+    /**
+     * Puts the fields into the profile and sends it.
+     */
+    protected void register(int isUpdate){
+        employee.setPhone(edtPhone.getText().toString());
+        employee.setCity(city);
+        employee.setPicture(picture);
+        ServerOperations.getInstance().registerEmployee(employee, isUpdate, pd, getApplicationContext());
+    }
+
+    /**
+     * The screen's requests answer only onResponse(String) and onError(String).
+     */
+    private abstract static class RequestListener implements onRequestListener
+    {
+        @Override
+        public void onResponseJobList(List<JobListModel> result) {
+
+        }
+
+        @Override
+        public void onResponse(DB_EmployeeNew result) {
+
+        }
+
+        @Override
+        public void onResponse(DB_CompanyNew result) {
+
+        }
+
+        @Override
+        public void onMatch(int status) {
+
+        }
+
+        @Override
+        public void onResponseCompanyJobList(List<DB_CompanyJobsView> result) {
+
+        }
+
+        @Override
+        public void onResponseEmployeeJobList(List<DB_EmployeeJobsView> result) {
+
+        }
+    }
 }
