@@ -17,20 +17,15 @@ import com.rennodex.bijouapp.R;
 import com.rennodex.bijouapp.config.Config;
 import com.rennodex.bijouapp.config.RennodexSharedPreferences;
 import com.rennodex.bijouapp.config.ServerOperations;
-import com.rennodex.bijouapp.interfaces.onRequestListener;
+import com.rennodex.bijouapp.interfaces.RequestListener;
 import com.rennodex.bijouapp.model.DB_CompanyJob;
-import com.rennodex.bijouapp.model.DB_CompanyJobsView;
-import com.rennodex.bijouapp.model.DB_CompanyNew;
 import com.rennodex.bijouapp.model.DB_EmployeeJob;
 import com.rennodex.bijouapp.model.DB_EmployeeJobsView;
-import com.rennodex.bijouapp.model.DB_EmployeeNew;
-import com.rennodex.bijouapp.model.JobListModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -150,7 +145,7 @@ public class CameraActivity extends Activity {
 
 	private void uploadVideo(String path)
 	{
-		ServerOperations.getInstance().setEventListener(new onRequestListener() {
+		ServerOperations.getInstance().setEventListener(new RequestListener() {
 			@Override
 			public void onResponse(String storedName) {
 				// The name the server stored the video under becomes the ad's video.
@@ -169,36 +164,6 @@ public class CameraActivity extends Activity {
 			@Override
 			public void onError(String msg) {
 				showError(getResources().getString(R.string.uploadFailed));
-			}
-
-			@Override
-			public void onResponseJobList(List<JobListModel> jobListModel) {
-
-			}
-
-			@Override
-			public void onMatch(int status) {
-
-			}
-
-			@Override
-			public void onResponseCompanyJobList(List<DB_CompanyJobsView> jobList) {
-
-			}
-
-			@Override
-			public void onResponseEmployeeJobList(List<DB_EmployeeJobsView> jobList) {
-
-			}
-
-			@Override
-			public void onResponse(DB_EmployeeNew employeeView) {
-
-			}
-
-			@Override
-			public void onResponse(DB_CompanyNew companyView) {
-
 			}
 		});
 		ServerOperations.getInstance().uploadFile(path, pd, getApplicationContext());
@@ -225,7 +190,7 @@ public class CameraActivity extends Activity {
 
 	private void sendCompanyJob()
 	{
-		ServerOperations.getInstance().setEventListener(new onRequestListener() {
+		ServerOperations.getInstance().setEventListener(new RequestListener() {
 			@Override
 			public void onResponse(String s) {
 				saveActiveAdId(s);
@@ -236,36 +201,6 @@ public class CameraActivity extends Activity {
 			public void onError(String msg) {
 				showError(msg);
 			}
-
-			@Override
-			public void onResponseJobList(List<JobListModel> jobListModel) {
-
-			}
-
-			@Override
-			public void onMatch(int status) {
-
-			}
-
-			@Override
-			public void onResponseCompanyJobList(List<DB_CompanyJobsView> jobList) {
-
-			}
-
-			@Override
-			public void onResponseEmployeeJobList(List<DB_EmployeeJobsView> jobList) {
-
-			}
-
-			@Override
-			public void onResponse(DB_EmployeeNew employeeView) {
-
-			}
-
-			@Override
-			public void onResponse(DB_CompanyNew companyView) {
-
-			}
 		});
 		int isUpdate = 0;
 		if (isEditMode)
@@ -275,7 +210,7 @@ public class CameraActivity extends Activity {
 
 	private void sendEmployeeJob()
 	{
-		ServerOperations.getInstance().setEventListener(new onRequestListener() {
+		ServerOperations.getInstance().setEventListener(new RequestListener() {
 			@Override
 			public void onResponse(String s) {
 				saveActiveAdId(s);
@@ -296,36 +231,6 @@ public class CameraActivity extends Activity {
 			@Override
 			public void onError(String msg) {
 				showError(msg);
-			}
-
-			@Override
-			public void onResponseJobList(List<JobListModel> jobListModel) {
-
-			}
-
-			@Override
-			public void onMatch(int status) {
-
-			}
-
-			@Override
-			public void onResponseCompanyJobList(List<DB_CompanyJobsView> jobList) {
-
-			}
-
-			@Override
-			public void onResponseEmployeeJobList(List<DB_EmployeeJobsView> jobList) {
-
-			}
-
-			@Override
-			public void onResponse(DB_EmployeeNew employeeView) {
-
-			}
-
-			@Override
-			public void onResponse(DB_CompanyNew companyView) {
-
 			}
 		});
 		int isUpdate = 0;

@@ -24,16 +24,11 @@ import com.rennodex.bijouapp.adapter.CityListAdapter;
 import com.rennodex.bijouapp.config.Config;
 import com.rennodex.bijouapp.config.RennodexSharedPreferences;
 import com.rennodex.bijouapp.config.ServerOperations;
-import com.rennodex.bijouapp.interfaces.onRequestListener;
-import com.rennodex.bijouapp.model.DB_CompanyJobsView;
-import com.rennodex.bijouapp.model.DB_CompanyNew;
-import com.rennodex.bijouapp.model.DB_EmployeeJobsView;
+import com.rennodex.bijouapp.interfaces.RequestListener;
 import com.rennodex.bijouapp.model.DB_EmployeeNew;
-import com.rennodex.bijouapp.model.JobListModel;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -308,41 +303,5 @@ public class Registration_Employee extends Activity
         employee.setCity(city);
         employee.setPicture(picture);
         ServerOperations.getInstance().registerEmployee(employee, isUpdate, pd, getApplicationContext());
-    }
-
-    /**
-     * The screen's requests answer only onResponse(String) and onError(String).
-     */
-    private abstract static class RequestListener implements onRequestListener
-    {
-        @Override
-        public void onResponseJobList(List<JobListModel> result) {
-
-        }
-
-        @Override
-        public void onResponse(DB_EmployeeNew result) {
-
-        }
-
-        @Override
-        public void onResponse(DB_CompanyNew result) {
-
-        }
-
-        @Override
-        public void onMatch(int status) {
-
-        }
-
-        @Override
-        public void onResponseCompanyJobList(List<DB_CompanyJobsView> result) {
-
-        }
-
-        @Override
-        public void onResponseEmployeeJobList(List<DB_EmployeeJobsView> result) {
-
-        }
     }
 }

@@ -20,12 +20,7 @@ import com.rennodex.bijouapp.config.Enums;
 import com.rennodex.bijouapp.config.RennodexSharedPreferences;
 import com.rennodex.bijouapp.config.ServerOperations;
 import com.rennodex.bijouapp.exoMedia.VideoPlayerActivity;
-import com.rennodex.bijouapp.interfaces.onRequestListener;
-import com.rennodex.bijouapp.model.DB_CompanyJobsView;
-import com.rennodex.bijouapp.model.DB_CompanyNew;
-import com.rennodex.bijouapp.model.DB_EmployeeJobsView;
-import com.rennodex.bijouapp.model.DB_EmployeeNew;
-import com.rennodex.bijouapp.model.JobListModel;
+import com.rennodex.bijouapp.interfaces.RequestListener;
 import com.rennodex.bijouapp.slidecards.util.SlideCardModel;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.squareup.picasso.Picasso;
@@ -177,39 +172,9 @@ public class SlideCardFragment extends Fragment {
 
         // The screen's own listener would rebuild the cards on this answer, so the like gets its
         // own.
-        ServerOperations.getInstance().setEventListener(new onRequestListener() {
+        ServerOperations.getInstance().setEventListener(new RequestListener() {
             @Override
             public void onResponse(String result) {
-
-            }
-
-            @Override
-            public void onResponse(DB_EmployeeNew employeeNew) {
-
-            }
-
-            @Override
-            public void onResponse(DB_CompanyNew companyNew) {
-
-            }
-
-            @Override
-            public void onResponseJobList(List<JobListModel> result) {
-
-            }
-
-            @Override
-            public void onResponseCompanyJobList(List<DB_CompanyJobsView> result) {
-
-            }
-
-            @Override
-            public void onResponseEmployeeJobList(List<DB_EmployeeJobsView> result) {
-
-            }
-
-            @Override
-            public void onMatch(int match) {
 
             }
 
