@@ -624,25 +624,34 @@ public class Ad_Company extends Activity{
 	    finish();
 	}
 	
+	/**
+	 * Done when the server has saved the company's ad: its id becomes the active ad and the cards
+	 * open.
+	 */
+	static void adSaved(Context context, String s)
+	{
+		try
+		{
+			// "adId" of -1 leaves the stored active ad unchanged. Any parse error is
+			// swallowed, and the match page opens either way.
+			JSONObject jsonObject= new JSONObject(s);
+			int adID=jsonObject.getInt("adId");
+			if (adID!=-1)
+				RennodexSharedPreferences.setActiveAdId(adID);
+		}
+		catch (Exception e)
+		{
+			
+		}
+		openMatchPage(context);
+	}
+
 	private void updateCompany()
 	{
 		ServerOperations.getInstance().setEventListener(new onRequestListener() {
 			@Override
 			public void onResponse(final String s) {
-				try
-				{
-					// "adId" of -1 leaves the stored active ad unchanged. Any parse error is
-					// swallowed, and the match page opens either way.
-					JSONObject jsonObject= new JSONObject(s);
-					int adID=jsonObject.getInt("adId");
-					if (adID!=-1)
-						RennodexSharedPreferences.setActiveAdId(adID);
-				}
-				catch (Exception e)
-				{
-					
-				}
-				openMatchPage(getApplicationContext());
+				adSaved(getApplicationContext(), s);
 				
 			}
 			

@@ -554,6 +554,38 @@ public class Ad_Employee extends Activity {
 		return isValid;
 	}
 
+	/**
+	 * Done when the server has saved the employee's ad: its id becomes the active ad, a local copy is
+	 * kept for "My ad" and the cards open.
+	 */
+	static void adSaved(Context context, String result, DB_EmployeeJob employeeJob) {
+		int adid = -1;
+		// An adId of -1 leaves the stored active ad id untouched. Parse errors are
+		// ignored, and the local copy is still saved and the match page still
+		// opened.
+		try {
+			JSONObject obj = new JSONObject(result);
+			adid = obj.getInt("adId");
+			if (adid != -1) {
+				RennodexSharedPreferences.setActiveAdId(adid);
+			}
+		} catch (Exception e) {
+
+		}
+		DB_EmployeeJobsView obj = new DB_EmployeeJobsView();
+		// Menu "My ad" edits this copy, so it keeps the ad's id (a new ad's from the answer) and
+		// description.
+		obj.setJobID(adid != -1 ? adid : employeeJob.getId());
+		obj.setJobDescription(employeeJob.getJobDescription());
+		obj.setSalary(employeeJob.getSalary());
+		obj.setJobs(employeeJob.getJobs());
+		obj.setVideo(employeeJob.getVideo());
+		obj.setStartDate(employeeJob.getStartDate());
+		obj.setEndDate(employeeJob.getEndDate());
+		RennodexSharedPreferences.saveEmployeeJob(obj);
+		openMatchPage(context);
+	}
+
 	private void updateEmployee() {
 		ServerOperations.getInstance().setEventListener(
 				new onRequestListener() {
@@ -577,30 +609,7 @@ public class Ad_Employee extends Activity {
 
 					@Override
 					public void onResponse(String result) {
-
-						// An adId of -1 leaves the stored active ad id untouched. Parse errors are
-						// ignored, and the local copy is still saved and the match page still
-						// opened.
-						try {
-							JSONObject obj = new JSONObject(result);
-							int adid = obj.getInt("adId");
-							if (adid != -1) {
-								RennodexSharedPreferences.setActiveAdId(adid);
-							}
-						} catch (Exception e) {
-
-						}
-						DB_EmployeeJobsView obj = new DB_EmployeeJobsView();
-						// Menu "My ad" edits this copy, so it keeps the ad's id and description.
-						obj.setJobID(employeeJob.getId());
-						obj.setJobDescription(employeeJob.getJobDescription());
-						obj.setSalary(employeeJob.getSalary());
-						obj.setJobs(employeeJob.getJobs());
-						obj.setVideo(employeeJob.getVideo());
-						obj.setStartDate(employeeJob.getStartDate());
-						obj.setEndDate(employeeJob.getEndDate());
-						RennodexSharedPreferences.saveEmployeeJob(obj);
-						openMatchPage(getApplicationContext());
+						adSaved(getApplicationContext(), result, employeeJob);
 
 					}
 

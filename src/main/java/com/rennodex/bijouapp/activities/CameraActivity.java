@@ -15,12 +15,10 @@ import android.widget.Toast;
 
 import com.rennodex.bijouapp.R;
 import com.rennodex.bijouapp.config.Config;
-import com.rennodex.bijouapp.config.RennodexSharedPreferences;
 import com.rennodex.bijouapp.config.ServerOperations;
 import com.rennodex.bijouapp.interfaces.RequestListener;
 import com.rennodex.bijouapp.model.DB_CompanyJob;
 import com.rennodex.bijouapp.model.DB_EmployeeJob;
-import com.rennodex.bijouapp.model.DB_EmployeeJobsView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -169,32 +167,12 @@ public class CameraActivity extends Activity {
 		ServerOperations.getInstance().uploadFile(path, pd, getApplicationContext());
 	}
 
-	/**
-	 * Reads the active ad id from the answer the way Ad_Company.updateCompany and
-	 * Ad_Employee.updateEmployee do: -1 leaves the stored one unchanged.
-	 */
-	private void saveActiveAdId(String s)
-	{
-		try
-		{
-			JSONObject jsonObject = new JSONObject(s);
-			int adID = jsonObject.getInt("adId");
-			if (adID != -1)
-				RennodexSharedPreferences.setActiveAdId(adID);
-		}
-		catch (Exception e)
-		{
-
-		}
-	}
-
 	private void sendCompanyJob()
 	{
 		ServerOperations.getInstance().setEventListener(new RequestListener() {
 			@Override
 			public void onResponse(String s) {
-				saveActiveAdId(s);
-				Ad_Company.openMatchPage(getApplicationContext());
+				Ad_Company.adSaved(getApplicationContext(), s);
 			}
 
 			@Override
@@ -213,19 +191,7 @@ public class CameraActivity extends Activity {
 		ServerOperations.getInstance().setEventListener(new RequestListener() {
 			@Override
 			public void onResponse(String s) {
-				saveActiveAdId(s);
-				// The employee's own ad is kept locally, as Ad_Employee.updateEmployee does.
-				DB_EmployeeJobsView obj = new DB_EmployeeJobsView();
-				// Menu "My ad" edits this copy, so it keeps the ad's id and description.
-				obj.setJobID(isEditMode ? employeeJob.getId() : RennodexSharedPreferences.getActiveAdId());
-				obj.setJobDescription(employeeJob.getJobDescription());
-				obj.setSalary(employeeJob.getSalary());
-				obj.setJobs(employeeJob.getJobs());
-				obj.setVideo(employeeJob.getVideo());
-				obj.setStartDate(employeeJob.getStartDate());
-				obj.setEndDate(employeeJob.getEndDate());
-				RennodexSharedPreferences.saveEmployeeJob(obj);
-				Ad_Employee.openMatchPage(getApplicationContext());
+				Ad_Employee.adSaved(getApplicationContext(), s, employeeJob);
 			}
 
 			@Override
