@@ -219,9 +219,14 @@ public class LoginTest {
         String email = TestSupport.newEmail("company");
         register(1, email, "secret1", null);
         RennodexSharedPreferences.saveCredentials(email, "secret1", true);
+        // The first start after an update also registers the device again: each answer reaches its own caller.
+        RennodexSharedPreferences.setAppVersion(0);
         LoginPage page = Robolectric.buildActivity(LoginPage.class).setup().get();
         assertEquals(email, ((EditText) page.findViewById(R.id.edtMail)).getText().toString());
         awaitNextActivity(Ad_List.class);
+        TestSupport.await(() -> RennodexSharedPreferences.getAppVersion() != 0);
+        assertEquals(GoogleCloudMessaging.getInstance(app).register("sender"), RennodexSharedPreferences.getDeviceId());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -41,9 +41,11 @@ import java.util.Map;
 
 /**
  * The app's client of the job API. Every call is an HTTP POST to its Config URL, with the Config attribute names as
- * parameter names, sent off the main thread. The answer goes, on the main thread, to the listener that is set when
- * it arrives: an answer with success 1 to the callback of its call, any other answer (its JSON text) or a failed
- * connection to onError. A given ProgressDialog is shown while the call runs.
+ * parameter names, sent off the main thread. The answer goes, on the main thread, to the listener that was set when
+ * its call was made, on the thread that made it (so an answer does not reach a listener set later, or meanwhile by
+ * another thread, as RegisterApp does in the background while LoginPage logs in): an answer with success 1 to the
+ * callback of its call, any other answer (its JSON text) or a failed connection to onError. A given ProgressDialog
+ * is shown while the call runs.
  *
  * The system property "bijouapp.server" (e.g. http://127.0.0.1:43210), when set, replaces the scheme and host of
  * every URL called.
@@ -51,15 +53,15 @@ import java.util.Map;
 public class ServerOperations {
 
     private static ServerOperations instance;
-    private onRequestListener listener;
+    private final ThreadLocal<onRequestListener> listener = new ThreadLocal<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
 
     /**
-     * Runs on the main thread with an answer whose success is 1.
+     * Runs on the main thread with an answer whose success is 1 and the listener of its call.
      */
     private interface Reply {
-        void onSuccess(JSONObject json, String body) throws JSONException;
+        void onSuccess(onRequestListener listener, JSONObject json, String body) throws JSONException;
     }
 
     /**
@@ -67,7 +69,7 @@ public class ServerOperations {
      */
     private final Reply respond = new Reply() {
         @Override
-        public void onSuccess(JSONObject json, String body) {
+        public void onSuccess(onRequestListener listener, JSONObject json, String body) {
             listener.onResponse(body);
         }
     };
@@ -79,7 +81,7 @@ public class ServerOperations {
     }
 
     public void setEventListener(onRequestListener listener) {
-        this.listener = listener;
+        this.listener.set(listener);
     }
 
     /* #######################################################################
@@ -104,7 +106,7 @@ public class ServerOperations {
         params.put(Config.DEVICE_ID, RennodexSharedPreferences.getDeviceId());
         post(Config.NEW_LOGIN_URL, params, pd, new Reply() {
             @Override
-            public void onSuccess(JSONObject json, String body) throws JSONException {
+            public void onSuccess(onRequestListener listener, JSONObject json, String body) throws JSONException {
                 saveProfile(json);
                 listener.onResponse(body);
             }
@@ -155,7 +157,7 @@ public class ServerOperations {
     private void register(Map<String, String> params, ProgressDialog pd) {
         post(Config.REGISTER_URL, params, pd, new Reply() {
             @Override
-            public void onSuccess(JSONObject json, String body) throws JSONException {
+            public void onSuccess(onRequestListener listener, JSONObject json, String body) throws JSONException {
                 saveProfile(json);
                 listener.onResponse(body);
             }
@@ -196,7 +198,7 @@ public class ServerOperations {
         params.put(Config.APP_STATUS, String.valueOf(RennodexSharedPreferences.getAppState()));
         post(Config.GET_USER, params, pd, new Reply() {
             @Override
-            public void onSuccess(JSONObject json, String body) throws JSONException {
+            public void onSuccess(onRequestListener listener, JSONObject json, String body) throws JSONException {
                 if (RennodexSharedPreferences.getAppState() == Enums.enumAppState.company.ordinal())
                     listener.onResponse(gson.fromJson(json.getJSONArray("EmployeeNew").getJSONObject(0).toString(), DB_EmployeeNew.class));
                 else
@@ -212,7 +214,7 @@ public class ServerOperations {
     public void getJobList(ProgressDialog pd, Context context) {
         post(Config.JOB_LIST_URL, new LinkedHashMap<String, String>(), pd, new Reply() {
             @Override
-            public void onSuccess(JSONObject json, String body) throws JSONException {
+            public void onSuccess(onRequestListener listener, JSONObject json, String body) throws JSONException {
                 List<JobListModel> jobs = gson.fromJson(json.getJSONArray(Config.JOBS).toString(),
                         new TypeToken<ArrayList<JobListModel>>() {}.getType());
                 listener.onResponseJobList(jobs);
@@ -229,7 +231,7 @@ public class ServerOperations {
         params.put(Config.APP_STATUS, appState);
         post(Config.USER_JOB_LIST_URL, params, pd, new Reply() {
             @Override
-            public void onSuccess(JSONObject json, String body) throws JSONException {
+            public void onSuccess(onRequestListener listener, JSONObject json, String body) throws JSONException {
                 if (String.valueOf(Enums.enumAppState.company.ordinal()).equals(appState)) {
                     List<DB_CompanyJobsView> ads = gson.fromJson(json.getJSONArray("CompanyJobsView").toString(),
                             new TypeToken<ArrayList<DB_CompanyJobsView>>() {}.getType());
@@ -258,7 +260,7 @@ public class ServerOperations {
         params.put(Config.APP_STATUS, String.valueOf(RennodexSharedPreferences.getAppState()));
         post(Config.NEW_GET_JOBS_URL, params, pd, new Reply() {
             @Override
-            public void onSuccess(JSONObject json, String body) throws JSONException {
+            public void onSuccess(onRequestListener listener, JSONObject json, String body) throws JSONException {
                 if (isCompany) {
                     ArrayList<DB_EmployeeJobsView> ads = gson.fromJson(json.getJSONArray("EmployeeJobsView").toString(),
                             new TypeToken<ArrayList<DB_EmployeeJobsView>>() {}.getType());
@@ -339,7 +341,7 @@ public class ServerOperations {
         params.put(Config.EMPLOYEE_ID, String.valueOf(employeeId));
         post(Config.CHECK_MATCH, params, pd, new Reply() {
             @Override
-            public void onSuccess(JSONObject json, String body) throws JSONException {
+            public void onSuccess(onRequestListener listener, JSONObject json, String body) throws JSONException {
                 listener.onMatch(json.getInt("match"));
             }
         });
@@ -371,6 +373,7 @@ public class ServerOperations {
      * Sends the file as the multipart field "file"; onResponse(String) with the name the server stored it under.
      */
     public void uploadFile(final String filePath, final ProgressDialog pd, Context context) {
+        final onRequestListener caller = listener.get();
         showProgress(pd);
         new Thread(new Runnable() {
             @Override
@@ -399,9 +402,9 @@ public class ServerOperations {
                 } catch (IOException e) {
                     error = e.toString();
                 }
-                deliver(body, error, pd, new Reply() {
+                deliver(caller, body, error, pd, new Reply() {
                     @Override
-                    public void onSuccess(JSONObject json, String body) throws JSONException {
+                    public void onSuccess(onRequestListener listener, JSONObject json, String body) throws JSONException {
                         listener.onResponse(json.getString("fileName"));
                     }
                 });
@@ -426,6 +429,7 @@ public class ServerOperations {
     }
 
     private void post(final String configUrl, final Map<String, String> params, final ProgressDialog pd, final Reply reply) {
+        final onRequestListener caller = listener.get();
         showProgress(pd);
         new Thread(new Runnable() {
             @Override
@@ -450,7 +454,7 @@ public class ServerOperations {
                 } catch (IOException e) {
                     error = e.toString();
                 }
-                deliver(body, error, pd, reply);
+                deliver(caller, body, error, pd, reply);
             }
         }).start();
     }
@@ -470,9 +474,9 @@ public class ServerOperations {
     }
 
     /**
-     * On the main thread: hides the dialog, then hands the answer to the listener set at that moment.
+     * On the main thread: hides the dialog, then hands the answer to the listener of its call.
      */
-    private void deliver(final String body, final String error, final ProgressDialog pd, final Reply reply) {
+    private void deliver(final onRequestListener listener, final String body, final String error, final ProgressDialog pd, final Reply reply) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -496,7 +500,7 @@ public class ServerOperations {
                     return;
                 }
                 try {
-                    reply.onSuccess(json, body);
+                    reply.onSuccess(listener, json, body);
                 } catch (JSONException | JsonParseException e) {
                     listener.onError(body);
                 }
