@@ -23,6 +23,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.rennodex.bijouapp.activities.Ad_Company;
 import com.rennodex.bijouapp.activities.Ad_Employee;
+import com.rennodex.bijouapp.activities.Ad_List;
+import com.rennodex.bijouapp.activities.LoginPage;
 import com.rennodex.bijouapp.activities.Registration;
 import com.rennodex.bijouapp.activities.Registration_Company;
 import com.rennodex.bijouapp.activities.StateChooser;
@@ -85,17 +87,23 @@ public class SignUpTest {
                 "lastname", "Lee", "phone", "1", "city", "6", "address", "A", "picture", "logo.jpg", "companyname", "Acme", "sector", "Food");
         RennodexSharedPreferences.saveCompanyObject(new Gson().fromJson(answer.getAsJsonArray("CompanyNew").get(0), DB_CompanyNew.class));
         RennodexSharedPreferences.setAppState(1);
+        RennodexSharedPreferences.saveCredentials(email, "secret1", true);
         // What menu "Account" opens.
         Activity first = open(new Intent(RuntimeEnvironment.getApplication(), Registration.class).putExtra("isEditProfile", true));
         ((EditText) first.findViewById(R.id.edtName)).setText("Adele");
+        ((EditText) first.findViewById(R.id.edtPassword)).setText("secret2");
+        ((EditText) first.findViewById(R.id.edtConfirmPassword)).setText("secret2");
         first.findViewById(R.id.btnNext).performClick();
         Activity second = open(next());
         assertEquals(Config.getCityList().get(5).getName(), ((TextView) second.findViewById(R.id.edtCity)).getText().toString());
         ((EditText) second.findViewById(R.id.edtCompanyName)).setText("Acme Foods");
         second.findViewById(R.id.btnNext).performClick();
         TestSupport.await(second::isFinishing);
+        // The saved login takes the new password: the next start logs in by itself.
+        Robolectric.buildActivity(LoginPage.class).setup();
+        assertEquals(Ad_List.class.getName(), awaitNext().getComponent().getClassName());
 
-        JsonObject user = login(email, "CompanyNew");
+        JsonObject user = login(email, "secret2", "CompanyNew");
         assertEquals("Adele", user.get("firstName").getAsString());
         assertEquals("Acme Foods", user.get("companyName").getAsString());
         assertEquals("logo.jpg", user.get("picture").getAsString());
@@ -175,7 +183,11 @@ public class SignUpTest {
     }
 
     private static JsonObject login(String email, String kind) throws Exception {
-        return TestSupport.post("/api/newLogin.php", "email", email, "password", "secret1").getAsJsonArray(kind).get(0).getAsJsonObject();
+        return login(email, "secret1", kind);
+    }
+
+    private static JsonObject login(String email, String password, String kind) throws Exception {
+        return TestSupport.post("/api/newLogin.php", "email", email, "password", password).getAsJsonArray(kind).get(0).getAsJsonObject();
     }
 
     /** The next activity that the app started, from any context (shared with AdsTest). */

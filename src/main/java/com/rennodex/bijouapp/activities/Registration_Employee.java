@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.rennodex.bijouapp.R;
 import com.rennodex.bijouapp.adapter.CityListAdapter;
 import com.rennodex.bijouapp.config.Config;
+import com.rennodex.bijouapp.config.Enums;
 import com.rennodex.bijouapp.config.RennodexSharedPreferences;
 import com.rennodex.bijouapp.config.ServerOperations;
 import com.rennodex.bijouapp.interfaces.RequestListener;
@@ -268,8 +269,14 @@ public class Registration_Employee extends Activity
                     @Override
                     public void onResponse(String result) {
                         // ServerOperations has saved the returned profile and the app state.
-                        if (isEditMode)
+                        if (isEditMode) {
+                            // The saved login takes the stored profile's new e-mail and password, as ChangePassword does.
+                            if (RennodexSharedPreferences.isSaveCredentials() && RennodexSharedPreferences.getAppState() == Enums.enumAppState.company.ordinal())
+                                RennodexSharedPreferences.saveCredentials(RennodexSharedPreferences.getCompanyObject().getEmail(), RennodexSharedPreferences.getCompanyObject().getPassword(), true);
+                            else if (RennodexSharedPreferences.isSaveCredentials())
+                                RennodexSharedPreferences.saveCredentials(RennodexSharedPreferences.getEmployeeObject().getEmail(), RennodexSharedPreferences.getEmployeeObject().getPassword(), true);
                             finish();
+                        }
                         else {
                             Intent message = new Intent(Registration_Employee.this, FullScreenMessage.class);
                             startActivity(message);
