@@ -126,6 +126,12 @@ public class PushTest {
         dialog.findViewById(R.id.btnAccept).performClick();
         TestSupport.await(() -> server.pushesFor(dev(employee)).size() == 1);
         assertEquals(1, TestSupport.post("/api/checkMatch.php", "companyID", id(company), "employeeID", id(employee)).get("match").getAsInt());
+
+        // A later SlideCards (after an ad is saved, or a new login) lists them in its own pane.
+        SlideCards again = Robolectric.buildActivity(SlideCards.class).setup().get();
+        TestSupport.await(() -> again.findViewById(R.id.bell) != null);
+        tap(again.findViewById(R.id.bell));
+        assertEquals(2, ((ListView) again.findViewById(R.id.notificationListView)).getAdapter().getCount());
     }
 
     static String[] concat(String[] a, String... b) {

@@ -283,10 +283,9 @@ public class SlideCards extends AppCompatActivity {
                 // over it so the pane shows what has arrived since.
                 updateNotification();
 
-                // The list view is static and is looked up only once. It is looked up here rather
+                // The list view is looked up on each open, in this screen's own pane. It is looked up here rather
                 // than in preInit because it lives in the menu layout attached by setMenu.
-                if(notificaitonListView == null)
-                    notificaitonListView = (ListView)findViewById(R.id.notificationListView);
+                notificaitonListView = (ListView)findViewById(R.id.notificationListView);
                 notificationAdapter = new NotificationAdapter(getApplicationContext(), notificationList);
                 notificaitonListView.setAdapter(notificationAdapter);
                 notificaitonListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
