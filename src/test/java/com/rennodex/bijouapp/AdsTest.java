@@ -45,6 +45,7 @@ import com.rennodex.bijouapp.model.DB_CompanyNew;
 import com.rennodex.bijouapp.model.DB_EmployeeNew;
 
 import java.io.File;
+import java.net.URL;
 
 import jobapi.JobApiServer;
 
@@ -266,7 +267,7 @@ public class AdsTest {
     }
 
     /** Ad_List, tap on the row: the ad form, whose play button plays the ad's video. */
-    private static Activity editFromList(JsonObject ad) throws Exception {
+    private Activity editFromList(JsonObject ad) throws Exception {
         ListView rows = awaitRows(Robolectric.buildActivity(Ad_List.class).setup().get(), 1);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Activity form = open(next());
@@ -274,7 +275,9 @@ public class AdsTest {
         Intent play = next();
         assertEquals("/mobileappvideos/uploads/" + ad.get("video").getAsString(), Uri.parse(play.getStringExtra("uri")).getPath());
         ShadowVideoView video = shadowOf((VideoView) open(play).findViewById(R.id.videoView));
-        assertEquals(play.getStringExtra("uri"), video.getVideoURIString());
+        String address = server.getBaseUrl() + Uri.parse(play.getStringExtra("uri")).getPath();
+        assertEquals(address, video.getVideoURIString());
+        assertArrayEquals(server.getUpload(ad.get("video").getAsString()), new URL(address).openStream().readAllBytes());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         return form;
     }

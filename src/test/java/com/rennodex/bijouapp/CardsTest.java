@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.rennodex.bijouapp.model.DB_CompanyNew;
 import com.rennodex.bijouapp.model.DB_EmployeeNew;
 import com.rennodex.bijouapp.model.JobListModel;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** Jobs 12 (cards) and 11 (applied users) against the stub job API server. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +56,7 @@ public class CardsTest {
         String email = TestSupport.newEmail(kind == 1 ? "co" : "em");
         return TestSupport.post("/api/register.php", "status", "" + kind, "isUpdate", "0", "email", email,
                 "password", "secret1", "firstname", email, "lastname", "Doe", "phone", "555", "city", "34",
-                "picture", "face.jpg", "deviceId", deviceId, "companyname", email, "sector", "Food", "address", "Street 1")
+                "picture", TestSupport.uploadPicture(), "deviceId", deviceId, "companyname", email, "sector", "Food", "address", "Street 1")
                 .getAsJsonArray(kind == 1 ? "CompanyNew" : "EmployeeNew").get(0).getAsJsonObject();
     }
 
@@ -86,6 +89,15 @@ public class CardsTest {
         View v = holder instanceof Activity ? ((Activity) holder).findViewById(id)
                 : holder instanceof Dialog ? ((Dialog) holder).findViewById(id) : ((View) holder).findViewById(id);
         return ((TextView) v).getText().toString();
+    }
+
+    /** Waits until the view shows the picture fetched from the stub server, not a drawable of the app's own. */
+    static void awaitFetchedPicture(ImageView view) throws Exception {
+        TestSupport.await(() -> {
+            // Picasso hands its results over after a delay on its own thread, which waits on the test clock.
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            return view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == -1;
+        });
     }
 
     /** Opens SlideCards and passes the cards of earlier tests until the card titled name shows. */
@@ -186,6 +198,7 @@ public class CardsTest {
         ListView list = screen.findViewById(R.id.adListView);
 
         Dialog dialog = userDialog(list);
+        awaitFetchedPicture(dialog.findViewById(R.id.profilePic));
         assertEquals(Config.jobList.get(1).getJobName() + "\n" + Config.jobList.get(4).getJobName(), text(dialog, R.id.txtJobType));
         assertEquals("75.0", text(dialog, R.id.txtSalary));
         dialog.findViewById(R.id.btnPlayVideo).performClick();

@@ -181,6 +181,7 @@ public class PushTest {
         TestSupport.await(() -> shadowOf(list).peekNextStartedActivity() != null);
         Messaging receiver = Robolectric.buildActivity(Messaging.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals(company.get("companyName").getAsString(), text(receiver, R.id.txtTitle));
+        awaitFetchedPicture(receiver.findViewById(R.id.imgProfilePic));
         ListView conversation = receiver.findViewById(R.id.messagingList);
         assertEquals(1, conversation.getAdapter().getCount());
         TextView received = row(conversation, 0).findViewById(R.id.txtMessage);

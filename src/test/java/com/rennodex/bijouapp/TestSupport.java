@@ -21,6 +21,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -96,6 +98,24 @@ public final class TestSupport {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
+        return answer(connection);
+    }
+
+    /** Uploads a picture to the stub server as the app does at sign-up; returns the name it is stored under. */
+    public static String uploadPicture() throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "/mobileappvideos/uploadtoserver.php").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=picture");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write("--picture\r\nContent-Disposition: form-data; name=\"file\"; filename=\"me.png\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            out.write(Files.readAllBytes(Paths.get("src/main/res/drawable/person.png")));
+            out.write("\r\n--picture--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        return answer(connection).get("fileName").getAsString();
+    }
+
+    private static JsonObject answer(HttpURLConnection connection) throws Exception {
         try (InputStream in = connection.getInputStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }

@@ -278,7 +278,7 @@ public class Messaging extends Activity {
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
-			return downloadBitmap(params[0]);
+			return downloadBitmap(ServerOperations.url(params[0]));
 		}
 
 		@Override

@@ -18,7 +18,7 @@ import java.net.URL;
 
 /**
  * Downloads a picture in the background into an ImageView and hides the loading label when done.
- * Used by JobScreen and CardViewAdapter_Wo_Video.
+ * The address takes the server setting, as ServerOperations' calls do. Used by JobScreen and CardViewAdapter_Wo_Video.
  */
 public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
     /**
@@ -37,7 +37,7 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(String... params) {
-        return downloadBitmap(params[0]);
+        return downloadBitmap(ServerOperations.url(params[0]));
     }
 
     @Override

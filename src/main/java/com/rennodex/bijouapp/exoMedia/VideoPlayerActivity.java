@@ -9,9 +9,11 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.rennodex.bijouapp.R;
+import com.rennodex.bijouapp.config.ServerOperations;
 
 /**
- * Plays the video given by the "uri" extra full screen, with the platform's media controls.
+ * Plays the video given by the "uri" extra full screen, with the platform's media controls. The address takes the
+ * server setting, as ServerOperations' calls do.
  */
 public class VideoPlayerActivity extends Activity {
     private VideoView videoView;
@@ -27,7 +29,7 @@ public class VideoPlayerActivity extends Activity {
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
         videoView.setMediaController(mediaController);
-        videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("uri")));
+        videoView.setVideoURI(Uri.parse(ServerOperations.url(getIntent().getStringExtra("uri"))));
         videoView.start();
     }
 }
