@@ -279,32 +279,32 @@ public class ServerOperations {
      * onResponse with {"adId": n}; n is -1 on an update.
      */
     public void createCompanyJob(DB_CompanyJob job, int isUpdate, ProgressDialog pd, Context context) {
-        Map<String, String> params = new LinkedHashMap<>();
-        params.put(Config.IS_UPDATE, String.valueOf(isUpdate));
-        params.put(Config.ID, String.valueOf(job.getId()));
+        Map<String, String> params = jobParams(isUpdate, job.getId(), job.getJobs(), job.getJobDescription(),
+                job.getSalary(), job.getStartDate(), job.getEndDate(), job.getVideo());
         params.put(Config.COMPANY_ID, String.valueOf(job.getCompanyID()));
-        params.put(Config.JOBS, job.getJobs());
-        params.put(Config.JOB_DESCRIPTION, job.getJobDescription());
         params.put(Config.ADDRESS, job.getAddress());
-        params.put(Config.SALARY, String.valueOf(job.getSalary()));
-        params.put(Config.START_DATE, formatDate(job.getStartDate()));
-        params.put(Config.END_DATE, formatDate(job.getEndDate()));
-        params.put(Config.VIDEO, job.getVideo());
         post(Config.NEW_COMPANY_JOB_URL, params, pd, respond);
     }
 
     public void createEmployeeJob(DB_EmployeeJob job, int isUpdate, ProgressDialog pd, Context context) {
+        Map<String, String> params = jobParams(isUpdate, job.getId(), job.getJobs(), job.getJobDescription(),
+                job.getSalary(), job.getStartDate(), job.getEndDate(), job.getVideo());
+        params.put(Config.EMPLOYEE_ID, String.valueOf(job.getEmployeeID()));
+        post(Config.NEW_EMPLOYEE_JOB_URL, params, pd, respond);
+    }
+
+    private Map<String, String> jobParams(int isUpdate, int id, String jobs, String description, double salary,
+                                          Date startDate, Date endDate, String video) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put(Config.IS_UPDATE, String.valueOf(isUpdate));
-        params.put(Config.ID, String.valueOf(job.getId()));
-        params.put(Config.EMPLOYEE_ID, String.valueOf(job.getEmployeeID()));
-        params.put(Config.JOBS, job.getJobs());
-        params.put(Config.JOB_DESCRIPTION, job.getJobDescription());
-        params.put(Config.SALARY, String.valueOf(job.getSalary()));
-        params.put(Config.START_DATE, formatDate(job.getStartDate()));
-        params.put(Config.END_DATE, formatDate(job.getEndDate()));
-        params.put(Config.VIDEO, job.getVideo());
-        post(Config.NEW_EMPLOYEE_JOB_URL, params, pd, respond);
+        params.put(Config.ID, String.valueOf(id));
+        params.put(Config.JOBS, jobs);
+        params.put(Config.JOB_DESCRIPTION, description);
+        params.put(Config.SALARY, String.valueOf(salary));
+        params.put(Config.START_DATE, formatDate(startDate));
+        params.put(Config.END_DATE, formatDate(endDate));
+        params.put(Config.VIDEO, video);
+        return params;
     }
 
     /**
