@@ -271,10 +271,12 @@ public class Registration_Employee extends Activity
                         // ServerOperations has saved the returned profile and the app state.
                         if (isEditMode) {
                             // The saved login takes the stored profile's new e-mail and password, as ChangePassword does.
-                            if (RennodexSharedPreferences.isSaveCredentials() && RennodexSharedPreferences.getAppState() == Enums.enumAppState.company.ordinal())
-                                RennodexSharedPreferences.saveCredentials(RennodexSharedPreferences.getCompanyObject().getEmail(), RennodexSharedPreferences.getCompanyObject().getPassword(), true);
-                            else if (RennodexSharedPreferences.isSaveCredentials())
-                                RennodexSharedPreferences.saveCredentials(RennodexSharedPreferences.getEmployeeObject().getEmail(), RennodexSharedPreferences.getEmployeeObject().getPassword(), true);
+                            if (RennodexSharedPreferences.isSaveCredentials()) {
+                                if (RennodexSharedPreferences.getAppState() == Enums.enumAppState.company.ordinal())
+                                    RennodexSharedPreferences.saveCredentials(RennodexSharedPreferences.getCompanyObject().getEmail(), RennodexSharedPreferences.getCompanyObject().getPassword(), true);
+                                else
+                                    RennodexSharedPreferences.saveCredentials(RennodexSharedPreferences.getEmployeeObject().getEmail(), RennodexSharedPreferences.getEmployeeObject().getPassword(), true);
+                            }
                             finish();
                         }
                         else {
