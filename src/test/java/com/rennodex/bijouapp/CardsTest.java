@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -165,6 +166,19 @@ public class CardsTest {
         assertEquals(String.valueOf(companyAd), push.get("companyJobId"));
         assertTrue(push.get("notification_message").startsWith(company.get("companyName").getAsString()));
         assertTrue(server.pushesFor(dev(first)).isEmpty());
+    }
+
+    @Test
+    public void recreatedCardsScreenShowsTheCardsAgain() throws Exception {
+        JsonObject employee = user(0, "dev-" + TestSupport.newEmail("e")), company = user(1, "dev-" + TestSupport.newEmail("c"));
+        ad(employee, false, "3", "40");
+        signIn(company, 1, ad(company, true, "1", "100"));
+        ActivityController<SlideCards> controller = Robolectric.buildActivity(SlideCards.class).setup();
+        TestSupport.await(() -> controller.get().findViewById(R.id.txtTitle) != null);
+        SlideCards turned = controller.recreate().get();   // a rotation
+        TestSupport.await(() -> turned.findViewById(R.id.txtTitle) != null);
+        assertEquals(View.VISIBLE, turned.findViewById(R.id.cardLayout).getVisibility());
+        assertFalse(text(turned, R.id.txtTitle).isEmpty());
     }
 
     static Activity appliedUsers(int companyJobId) throws Exception {

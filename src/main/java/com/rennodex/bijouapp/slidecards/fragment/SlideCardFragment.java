@@ -1,6 +1,7 @@
 package com.rennodex.bijouapp.slidecards.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -48,6 +49,19 @@ public class SlideCardFragment extends Fragment {
     public SlideCardFragment(SlideCards activity, ProgressDialog pd) {
         this.activity = activity;
         this.pd = pd;
+    }
+
+    /**
+     * Android makes the fragment again with this one when SlideCards is recreated (a rotation); the
+     * screen is then taken at attach, until the screen's answer puts a new fragment in its place.
+     */
+    public SlideCardFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (SlideCards) context;
     }
 
     /**
