@@ -244,12 +244,12 @@ public class SlideCards extends AppCompatActivity {
 
             @Override
             public void onResponseCompanyJobList(List<DB_CompanyJobsView> result) {
-
+                generateCompanyList(new ArrayList<>(result));
             }
 
             @Override
             public void onResponseEmployeeJobList(List<DB_EmployeeJobsView> result) {
-
+                generateEmployeeList(new ArrayList<>(result));
             }
 
             @Override

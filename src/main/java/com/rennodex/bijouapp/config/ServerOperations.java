@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.rennodex.bijouapp.activities.SlideCards;
 import com.rennodex.bijouapp.interfaces.onRequestListener;
 import com.rennodex.bijouapp.model.DB_CompanyJob;
 import com.rennodex.bijouapp.model.DB_CompanyJobsView;
@@ -250,7 +249,8 @@ public class ServerOperations {
     }
 
     /**
-     * The other side's ads go to the open SlideCards, then onResponse(String).
+     * The other side's ads go to onResponseEmployeeJobList (for a company) or onResponseCompanyJobList, then
+     * onResponse(String).
      */
     public void getJobs(ProgressDialog pd, Context context) {
         final boolean isCompany = RennodexSharedPreferences.getAppState() == Enums.enumAppState.company.ordinal();
@@ -264,11 +264,11 @@ public class ServerOperations {
                 if (isCompany) {
                     ArrayList<DB_EmployeeJobsView> ads = gson.fromJson(json.getJSONArray("EmployeeJobsView").toString(),
                             new TypeToken<ArrayList<DB_EmployeeJobsView>>() {}.getType());
-                    SlideCards.getInstance().generateEmployeeList(ads);
+                    listener.onResponseEmployeeJobList(ads);
                 } else {
                     ArrayList<DB_CompanyJobsView> ads = gson.fromJson(json.getJSONArray("CompanyJobsView").toString(),
                             new TypeToken<ArrayList<DB_CompanyJobsView>>() {}.getType());
-                    SlideCards.getInstance().generateCompanyList(ads);
+                    listener.onResponseCompanyJobList(ads);
                 }
                 listener.onResponse(body);
             }
