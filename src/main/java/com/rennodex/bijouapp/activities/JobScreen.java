@@ -134,7 +134,7 @@ public class JobScreen extends Activity {
 
             @Override
             public void onError(String error) {
-
+                Toast.makeText(getApplicationContext(),"Can't get jobs.",Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -171,10 +171,8 @@ public class JobScreen extends Activity {
                 // pane shows what is stored at the moment it opens.
                 updateNotification();
                 // The list view lives in the notification_menu layout given to setMenu, so it is
-                // looked up on first open and kept in a static field.
-                if (notificaitonListView == null) {
-                    notificaitonListView = (ListView) findViewById(R.id.notificationListView);
-                }
+                // looked up on each open, in this screen's own pane.
+                notificaitonListView = (ListView) findViewById(R.id.notificationListView);
                 notificationAdapter = new NotificationAdapter(getApplicationContext(), notificationList);
                 notificaitonListView.setAdapter(notificationAdapter);
 
@@ -326,14 +324,19 @@ public class JobScreen extends Activity {
 
             }
 
+            // The other side's ads in the jobs reply become the cards, before onResponse shows them.
             @Override
             public void onResponseCompanyJobList(List<DB_CompanyJobsView> result) {
-
+                list = new ArrayList<CardContent>();
+                for (DB_CompanyJobsView job : result)
+                    list.add(card(job.getCompanyName(), job.getJobDescription(), job.getJobs(), job.getSalary(), job.getCity(), job.getPicture()));
             }
 
             @Override
             public void onResponseEmployeeJobList(List<DB_EmployeeJobsView> result) {
-
+                list = new ArrayList<CardContent>();
+                for (DB_EmployeeJobsView job : result)
+                    list.add(card(job.getFirstName() + " " + job.getLastName(), job.getJobDescription(), job.getJobs(), job.getSalary(), job.getCity(), job.getPicture()));
             }
 
             @Override
@@ -350,6 +353,18 @@ public class JobScreen extends Activity {
         perDay = getResources().getString(R.string.totalAmount);
 
         getAvailableJobs();
+    }
+
+    private CardContent card(String name, String description, String jobs, double salary, int city, String picture) {
+        CardContent card = new CardContent();
+        card.setMainText(name);
+        card.setDescription(description);
+        card.setJobType(jobs);
+        card.setPrice(String.valueOf(salary));
+        card.setFrequency(perDay);
+        card.setCity(String.valueOf(city));
+        card.setPicture(picture);
+        return card;
     }
 
     View.OnTouchListener notificationOnTouchListener = new View.OnTouchListener() {
@@ -430,6 +445,9 @@ public class JobScreen extends Activity {
     View.OnClickListener acceptOnclickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // Before the jobs reply there are no cards to act on.
+            if (list == null || list.size() == 0)
+                return;
 
             CardContent object = list.get(viewPager.getCurrentItem());
 
@@ -438,8 +456,9 @@ public class JobScreen extends Activity {
             else
                 RennodexSharedPreferences.getEmployeeObject().getId();
 
-            viewPager.removeViewAt(viewPager.getCurrentItem());
-            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+            // The card leaves the list and the pager is rebuilt, as decline does.
+            list.remove(object);
+            setCardViewAdapter();
 
 
         }
@@ -447,12 +466,13 @@ public class JobScreen extends Activity {
 
     /**
      * Drops the card on the current page and rebuilds the pager. If that leaves the list empty,
-     * setCardViewAdapter switches to the no-ad state. The list must be non-null and the current
-     * page in range.
+     * setCardViewAdapter switches to the no-ad state. Before the jobs reply it does nothing.
      */
     View.OnClickListener declineOnclickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (list == null || list.size() == 0)
+                return;
             list.remove(viewPager.getCurrentItem());
 
             setCardViewAdapter();
@@ -710,6 +730,9 @@ public class JobScreen extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Tracked, so the key-up of Back reaches onBackPressed.
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+            event.startTracking();
         return (keyCode == android.view.KeyEvent.KEYCODE_BACK) ? true : super.onKeyDown(keyCode, event);
     }
 

@@ -67,14 +67,15 @@ public class JobScreen_wo_video extends Activity {
         imgViewMenu.setOnTouchListener(menuOnTouchListener);
 
         ServerOperations.getInstance().setEventListener(new onRequestListener() {
+            // The other side's ads in the jobs reply become the cards, before onResponse shows them.
             @Override
             public void onResponseCompanyJobList(List<DB_CompanyJobsView> result) {
-
+                generateCompanyList(new ArrayList<>(result));
             }
 
             @Override
             public void onResponseEmployeeJobList(List<DB_EmployeeJobsView> result) {
-
+                generateEmployeeList(new ArrayList<>(result));
             }
 
             @Override
@@ -140,6 +141,9 @@ public class JobScreen_wo_video extends Activity {
     View.OnClickListener declineOnclickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // Before the jobs reply, or after the last card, there is nothing to drop.
+            if (list == null || list.size() == 0)
+                return;
             list.remove(viewPager.getCurrentItem());
             setCardViewAdapter();
         }
@@ -153,6 +157,9 @@ public class JobScreen_wo_video extends Activity {
     };
 
     private void openInfoDialog() {
+        // Before the jobs reply, or after the last card, there is no card to show.
+        if (list == null || list.size() == 0)
+            return;
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.info_dialog);
 
@@ -189,8 +196,9 @@ public class JobScreen_wo_video extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // The back key is consumed here
+            // The back key is consumed here and tracked, so its key-up reaches onBackPressed
             case KeyEvent.KEYCODE_BACK: {
+                event.startTracking();
                 return true;
             }
         }
