@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
+import android.widget.WrapperListAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -42,6 +44,7 @@ import com.rennodex.bijouapp.config.Config;
 import com.rennodex.bijouapp.config.RennodexSharedPreferences;
 import com.rennodex.bijouapp.model.DB_CompanyJob;
 import com.rennodex.bijouapp.model.DB_CompanyNew;
+import com.rennodex.bijouapp.model.DB_EmployeeJobsView;
 import com.rennodex.bijouapp.model.DB_EmployeeNew;
 
 import java.io.File;
@@ -136,6 +139,15 @@ public class AdsTest {
         assertEquals("Chef", ad.get("jobDescription").getAsString());
         assertArrayEquals("NEWVIDEO".getBytes(), server.getUpload(ad.get("video").getAsString()));
         editFromList(ad);
+        // The swipe menu's items act on company ads, so an employee's rows get none.
+        assertFalse(awaitRows(Robolectric.buildActivity(Ad_List.class).setup().get(), 1).getAdapter() instanceof WrapperListAdapter);
+
+        // Job ids stored as "2, 5" tick both jobs in the dialog.
+        DB_EmployeeJobsView stored = RennodexSharedPreferences.getEmployeeJob();
+        stored.setJobs("2, 5");
+        Activity edit = open(new Intent(RuntimeEnvironment.getApplication(), Ad_Employee.class).putExtra("employee", stored));
+        touch(edit.findViewById(R.id.edtJobType), MotionEvent.ACTION_UP, 1, 1);
+        assertTrue(Config.jobList.get(1).isSelected() && Config.jobList.get(4).isSelected());
     }
 
     @Test

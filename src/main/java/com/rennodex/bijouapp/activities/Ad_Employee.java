@@ -403,7 +403,7 @@ public class Ad_Employee extends Activity {
 			if (jobs.contains(",")) {
 				String[] jobsArr = jobs.split(",");
 				for (String id : jobsArr) {
-					jobListAdapter.setSelected(Integer.valueOf(id) - 1);
+					jobListAdapter.setSelected(Integer.valueOf(id.trim()) - 1);
 				}
 
 			} else {

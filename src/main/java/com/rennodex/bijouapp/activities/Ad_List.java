@@ -221,7 +221,7 @@ public class Ad_List extends Activity {
     }
     /**
      * Runs only from getJobList(). The swipe menu and the new-ad button exist only outside picker
-     * mode.
+     * mode, and the swipe menu only on a company's ads.
      */
     private void init(){
         adListView = (SwipeMenuListView) findViewById(R.id.adListView);
@@ -235,7 +235,9 @@ public class Ad_List extends Activity {
             textViewTitle.setText(getResources().getString(R.string.selectActiveAd));
         }
         else {
-            createSwipeMenus();
+            // Its items act on company ads, so an employee's list gets none.
+            if (RennodexSharedPreferences.getAppState() == Enums.enumAppState.company.ordinal())
+                createSwipeMenus();
             imgNewAd.setVisibility(View.VISIBLE);
         }
     }
