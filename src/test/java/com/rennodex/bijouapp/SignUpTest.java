@@ -140,6 +140,10 @@ public class SignUpTest {
     private static Activity secondScreen(int role, String email) throws Exception {
         Robolectric.buildActivity(StateChooser.class).setup().get().findViewById(role).performClick();
         Activity first = open(next());
+        EditText name = first.findViewById(R.id.edtName);
+        assertEquals("", name.getText().toString());   // a new account starts with empty fields
+        name.setText("Jane");
+        ((EditText) first.findViewById(R.id.edtSurname)).setText("Doe");
         ((EditText) first.findViewById(R.id.edtMail)).setText(email);
         ((EditText) first.findViewById(R.id.edtPassword)).setText("secret1");
         EditText confirm = first.findViewById(R.id.edtConfirmPassword);

@@ -95,7 +95,6 @@ public class LoginPage extends Activity {
     }
 
     private void init() {
-        setDummyData();
         RennodexSharedPreferences.initSharedPref(getApplicationContext());
         initNotificationServices();
         if (!isFacebookLoggedIn()) checkAutoLogin();

@@ -39,7 +39,7 @@ public class Registration extends Activity
         setContentView(R.layout.registration);
 
 
-        // Order matters. init() fills the fields and sets isEditMode to false. postInit() then may
+        // Order matters. init() binds the fields and sets isEditMode to false. postInit() then may
         // load the stored profile and set isEditMode to true. checkFacebookLogin() reads
         // isEditMode, so it must run last to prefill only on a new registration.
         init();
@@ -68,7 +68,6 @@ public class Registration extends Activity
         edtConfirmPassword = (EditText)findViewById(R.id.edtConfirmPassword);
         btnNext = (Button)findViewById(R.id.btnNext);
         btnNext.setOnClickListener(nextOnClickListener);
-        setDummyData();
 
         edtName.setOnEditorActionListener(nameActionListener);
         edtSurname.setOnEditorActionListener(surnameActionListener);
@@ -259,8 +258,8 @@ public class Registration extends Activity
 
     /**
      * Checks the fields top to bottom and flags only the first failure. All five must be
-     * non-empty, both passwords at least 6 characters, and both identical. Returns true only when
-     * every check passes.
+     * non-empty, the e-mail well formed, both passwords at least 6 characters, and both identical.
+     * Returns true only when every check passes.
      */
     private boolean checkFields(){
         boolean valid = false;
@@ -271,6 +270,8 @@ public class Registration extends Activity
             edtSurname.setError(getResources().getString(R.string.requiredField));
         else if(edtMail.getText().length() == 0)
             edtMail.setError(getResources().getString(R.string.requiredField));
+        else if(!Config.isValidEmail(edtMail.getText()))
+            edtMail.setError(getResources().getString(R.string.invalidEMail));
         else if(edtPassword.getText().length() == 0)
             edtPassword.setError(getResources().getString(R.string.requiredField));
         else if(edtConfirmPassword.getText().length() == 0)
