@@ -32,6 +32,7 @@ import com.rennodex.bijouapp.model.GCM_Message;
 import com.rennodex.bijouapp.model.NotificationObject;
 import com.rennodex.bijouapp.notification.GcmIntentService;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -132,6 +133,13 @@ public class PushTest {
         TestSupport.await(() -> again.findViewById(R.id.bell) != null);
         tap(again.findViewById(R.id.bell));
         assertEquals(2, ((ListView) again.findViewById(R.id.notificationListView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void sendErrorNoticeWithoutIdsIsStoredAndShown() throws Exception {
+        deliver(Collections.singletonMap("message_type", "send_error"));
+        assertTrue(statusBarText().startsWith("Send error: "));
+        assertEquals(-1, RennodexSharedPreferences.getNotifications().get(0).getUserId());
     }
 
     static String[] concat(String[] a, String... b) {

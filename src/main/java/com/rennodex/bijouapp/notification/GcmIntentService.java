@@ -59,7 +59,12 @@ public class GcmIntentService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		push(intent);
+		try {
+			push(intent);
+		} finally {
+			// Release the wake lock provided by the WakefulBroadcastReceiver, also when push throws.
+			GcmBroadcastReceiver.completeWakefulIntent(intent);
+		}
 	}
 
 	/**
@@ -106,13 +111,13 @@ public class GcmIntentService extends IntentService {
 		String companyJobId = intent.getExtras().getString("companyJobId");
 		String employeeJobId = intent.getExtras().getString("employeeJobId");
 
-		String companyObjectString = intent.getExtras().getString("CompanyNew");
+		String companyObjectString = intent.getExtras().getString("CompanyNew", "{}");
 		String employeeObjectString = intent.getExtras().getString(
-				"EmployeeNew");
+				"EmployeeNew", "{}");
 		String companyJobsObjectString = intent.getExtras().getString(
-				"CompanyJobsView");
+				"CompanyJobsView", "{}");
 		String employeeJobsObjectString = intent.getExtras().getString(
-				"EmployeeJobsView");
+				"EmployeeJobsView", "{}");
 
 		DB_CompanyNew company = null;
 		DB_EmployeeNew employee = null;
@@ -124,7 +129,9 @@ public class GcmIntentService extends IntentService {
 				.setDateFormat("yyyy-MM-dd").create();
 
 		// All four payloads share one try. A JSONException at any step leaves that object and
-		// every later one null. Only the first element of each array is used.
+		// every later one null; a missing payload (a send-error or deleted-messages notice has
+		// none) reads as an empty object, which fails the same way. Only the first element of
+		// each array is used.
 		try {
 			JSONObject json = new JSONObject(companyObjectString);
 
@@ -157,12 +164,13 @@ public class GcmIntentService extends IntentService {
 
 		int userId;
 
-		// In company mode the counterpart is the employee, and otherwise the company.
+		// In company mode the counterpart is the employee, and otherwise the company. A notice
+		// without ids keeps -1.
 		if (RennodexSharedPreferences.getAppState() == Enums.enumAppState.company
 				.ordinal()) {
-			userId = Integer.valueOf(employeeId);
+			userId = employeeId == null ? -1 : Integer.valueOf(employeeId);
 		} else {
-			userId = Integer.valueOf(companyId);
+			userId = companyId == null ? -1 : Integer.valueOf(companyId);
 		}
 
 		// A notification_message takes precedence. Only user_message is also stored in the message
@@ -228,8 +236,6 @@ public class GcmIntentService extends IntentService {
 			}
 
 		}
-		// Release the wake lock provided by the WakefulBroadcastReceiver.
-		GcmBroadcastReceiver.completeWakefulIntent(intent);
 
 		updateUI();
 	}
