@@ -15,11 +15,11 @@ public class Config {
 	 *                 APP                   
 	 * #######################################################################*/
 	public static final String IMAGE_DIRECTORY_NAME = "Rennodex";
-	public static final String VIDEO_UPLOAD_PATH = "http://www.jobapp.example/mobileappvideos/uploadtoserver.php";
-	public static final String IMAGE_PATH = "http://www.jobapp.example/mobileappvideos/uploads/";
-	public static final String VIDEO_PATH = "http://www.jobapp.example/mobileappvideos/uploads/";
-    public static final String UPDATE_PASSWORD = "http://www.jobapp.example/api/updateP.php";
-    public static final String DELETE_JOB = "http://www.jobapp.example/api/deleteJob.php";
+	public static final String VIDEO_UPLOAD_PATH = "https://www.jobapp.example/mobileappvideos/uploadtoserver.php";
+	public static final String IMAGE_PATH = "https://www.jobapp.example/mobileappvideos/uploads/";
+	public static final String VIDEO_PATH = "https://www.jobapp.example/mobileappvideos/uploads/";
+    public static final String UPDATE_PASSWORD = "https://www.jobapp.example/api/updateP.php";
+    public static final String DELETE_JOB = "https://www.jobapp.example/api/deleteJob.php";
 
     public static final int SELECT_PHOTO = 100;
     public static final int REQUEST_IMAGE_CAPTURE = 1;
@@ -30,18 +30,18 @@ public class Config {
 	/* #######################################################################
 	 *     Register/Login/Logout JSON URLs 
 	 * #######################################################################*/
-	public static final String REGISTER_URL = "http://www.jobapp.example/api/register.php";
-	public static final String INSERT_DEVICE_ID_URL = "http://www.jobapp.example/api/insertDeviceId.php";
-	public static final String JOB_LIST_URL = "http://www.jobapp.example/api/getJobList.php";
-	public static final String USER_JOB_LIST_URL = "http://203.0.113.10/api/getUserJobList.php";
-	public static final String NEW_LOGIN_URL = "http://www.jobapp.example/api/newLogin.php";
-    public static final String NEW_COMPANY_JOB_URL = "http://www.jobapp.example/api/newCompanyJob.php";
-    public static final String NEW_EMPLOYEE_JOB_URL = "http://www.jobapp.example/api/newEmployeeJob.php";
-	public static final String SEND_NOTIFICATION_URL = "http://www.jobapp.example/api/sendPNtoOneWithMatch.php";
-    public static final String CHECK_MATCH = "http://www.jobapp.example/api/checkMatch.php";
-    public static final String NEW_GET_JOBS_URL = "http://www.jobapp.example/api/getJobsNew.php";
-    public static final String GET_APPLIED_USERS = "http://www.jobapp.example/api/getAppliedUsers.php";
-    public static final String GET_USER = "http://www.jobapp.example/api/getUser.php";
+	public static final String REGISTER_URL = "https://www.jobapp.example/api/register.php";
+	public static final String INSERT_DEVICE_ID_URL = "https://www.jobapp.example/api/insertDeviceId.php";
+	public static final String JOB_LIST_URL = "https://www.jobapp.example/api/getJobList.php";
+	public static final String USER_JOB_LIST_URL = "https://203.0.113.10/api/getUserJobList.php";
+	public static final String NEW_LOGIN_URL = "https://www.jobapp.example/api/newLogin.php";
+    public static final String NEW_COMPANY_JOB_URL = "https://www.jobapp.example/api/newCompanyJob.php";
+    public static final String NEW_EMPLOYEE_JOB_URL = "https://www.jobapp.example/api/newEmployeeJob.php";
+	public static final String SEND_NOTIFICATION_URL = "https://www.jobapp.example/api/sendPNtoOneWithMatch.php";
+    public static final String CHECK_MATCH = "https://www.jobapp.example/api/checkMatch.php";
+    public static final String NEW_GET_JOBS_URL = "https://www.jobapp.example/api/getJobsNew.php";
+    public static final String GET_APPLIED_USERS = "https://www.jobapp.example/api/getAppliedUsers.php";
+    public static final String GET_USER = "https://www.jobapp.example/api/getUser.php";
 
 
 
