@@ -124,6 +124,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
                 msgList.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return msgList;
     }
@@ -141,8 +142,10 @@ public class DatabaseHelper extends SQLiteOpenHelper{
                 jsonStr = cursor.getString(6);
             else
                 jsonStr = cursor.getString(5);
+            cursor.close();
             return jsonStr;
         }
+        cursor.close();
         return "";
     }
 }
