@@ -134,7 +134,9 @@ public class Ad_List extends Activity {
             @Override public void onMatch(int i){}
             @Override public void onResponse(DB_EmployeeNew employee){}
             @Override public void onResponse(DB_CompanyNew company){}
-            @Override public void onError(String s){}
+            @Override public void onError(String s){
+                Toast.makeText(getApplicationContext(), "Can't get jobs.", Toast.LENGTH_SHORT).show();
+            }
         });
         // A null or empty cache triggers a fetch, and init/getAds then run from the callback.
         // Otherwise they run at once.

@@ -218,14 +218,16 @@ public class ChangePassword extends Activity{
                     try {
                         JSONObject json = new JSONObject(error);
                         // Code -2 is shown as a wrong old password. Any other code, or an error
-                        // without a code, shows nothing.
+                        // without a code, shows the error itself.
                         int code = json.getInt("code");
                         if (code == -2)
                             Toast.makeText(getApplicationContext(),getResources().getString(R.string.wrongOldPassword),Toast.LENGTH_SHORT).show();
+                        else
+                            Toast.makeText(getApplicationContext(),"Error: \n" + error,Toast.LENGTH_SHORT).show();
                     }
                     catch (Exception e)
                     {
-                        // errors that are not JSON are ignored
+                        Toast.makeText(getApplicationContext(),"Error: \n" + error,Toast.LENGTH_SHORT).show();
                     }
                 }
             });
