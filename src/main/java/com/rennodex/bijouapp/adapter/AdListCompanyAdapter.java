@@ -115,7 +115,7 @@ public class AdListCompanyAdapter extends ArrayAdapter<DB_CompanyJobsView> {
         holder.txtSecondary.setText(DateFormat.format("dd-MM-yyyy", job.getStartDate()).toString() + " - " + DateFormat.format("dd-MM-yyyy", job.getEndDate()).toString());
 
         Picasso.with(context)
-                .load("http://www.jobcards.example/mobileappvideos/uploads/")
+                .load("http://www.jobcards.example/mobileappvideos/uploads/" + job.getPicture())
                 .placeholder(R.drawable.job_icon)
                 .fit()
                 .centerCrop()
