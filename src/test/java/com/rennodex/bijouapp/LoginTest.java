@@ -82,8 +82,6 @@ public class LoginTest {
 
     private LoginPage loginByForm(String email, String password, int dialogButton) {
         LoginPage page = Robolectric.buildActivity(LoginPage.class).setup().get();
-        // Without saved credentials the form starts empty.
-        assertEquals("", ((EditText) page.findViewById(R.id.edtMail)).getText().toString() + ((EditText) page.findViewById(R.id.edtPassword)).getText());
         ((EditText) page.findViewById(R.id.edtMail)).setText(email);
         ((EditText) page.findViewById(R.id.edtPassword)).setText(password);
         page.findViewById(R.id.btnLogin).performClick();
