@@ -231,17 +231,24 @@ public class ServerOperations {
         post(Config.USER_JOB_LIST_URL, params, pd, new Reply() {
             @Override
             public void onSuccess(onRequestListener listener, JSONObject json, String body) throws JSONException {
-                if (String.valueOf(Enums.enumAppState.company.ordinal()).equals(appState)) {
-                    List<DB_CompanyJobsView> ads = gson.fromJson(json.getJSONArray("CompanyJobsView").toString(),
-                            new TypeToken<ArrayList<DB_CompanyJobsView>>() {}.getType());
-                    listener.onResponseCompanyJobList(ads);
-                } else {
-                    List<DB_EmployeeJobsView> ads = gson.fromJson(json.getJSONArray("EmployeeJobsView").toString(),
-                            new TypeToken<ArrayList<DB_EmployeeJobsView>>() {}.getType());
-                    listener.onResponseEmployeeJobList(ads);
-                }
+                deliverAds(listener, json, String.valueOf(Enums.enumAppState.company.ordinal()).equals(appState));
             }
         });
+    }
+
+    /**
+     * The answer's company ads to onResponseCompanyJobList, or its employee ads to onResponseEmployeeJobList.
+     */
+    private void deliverAds(onRequestListener listener, JSONObject json, boolean companyAds) throws JSONException {
+        if (companyAds) {
+            List<DB_CompanyJobsView> ads = gson.fromJson(json.getJSONArray("CompanyJobsView").toString(),
+                    new TypeToken<ArrayList<DB_CompanyJobsView>>() {}.getType());
+            listener.onResponseCompanyJobList(ads);
+        } else {
+            List<DB_EmployeeJobsView> ads = gson.fromJson(json.getJSONArray("EmployeeJobsView").toString(),
+                    new TypeToken<ArrayList<DB_EmployeeJobsView>>() {}.getType());
+            listener.onResponseEmployeeJobList(ads);
+        }
     }
 
     public void getEmployeeAds(String employeeId, String appState, ProgressDialog pd, Context context) {
@@ -261,15 +268,7 @@ public class ServerOperations {
         post(Config.NEW_GET_JOBS_URL, params, pd, new Reply() {
             @Override
             public void onSuccess(onRequestListener listener, JSONObject json, String body) throws JSONException {
-                if (isCompany) {
-                    ArrayList<DB_EmployeeJobsView> ads = gson.fromJson(json.getJSONArray("EmployeeJobsView").toString(),
-                            new TypeToken<ArrayList<DB_EmployeeJobsView>>() {}.getType());
-                    listener.onResponseEmployeeJobList(ads);
-                } else {
-                    ArrayList<DB_CompanyJobsView> ads = gson.fromJson(json.getJSONArray("CompanyJobsView").toString(),
-                            new TypeToken<ArrayList<DB_CompanyJobsView>>() {}.getType());
-                    listener.onResponseCompanyJobList(ads);
-                }
+                deliverAds(listener, json, !isCompany);
                 listener.onResponse(body);
             }
         });
