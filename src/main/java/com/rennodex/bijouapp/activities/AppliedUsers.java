@@ -23,7 +23,6 @@ import com.rennodex.bijouapp.config.Enums;
 import com.rennodex.bijouapp.config.ServerOperations;
 import com.rennodex.bijouapp.exoMedia.VideoPlayerActivity;
 import com.rennodex.bijouapp.interfaces.onRequestListener;
-import com.rennodex.bijouapp.model.CityListModel;
 import com.rennodex.bijouapp.model.DB_CompanyJobsView;
 import com.rennodex.bijouapp.model.DB_CompanyNew;
 import com.rennodex.bijouapp.model.DB_EmployeeJobsView;
@@ -223,7 +222,7 @@ public class AppliedUsers extends Activity {
 
         txtUserName.setText(employee.getFirstName() + " " + employee.getLastName());
         // City ids are 1-based positions in Config.getCityList().
-        txtCity.setText(((CityListModel) Config.getCityList().get(employee.getCity() - 1)).getName());
+        txtCity.setText(Config.getCityList().get(employee.getCity() - 1).getName());
 
         // While the image loads or if it fails, the default avatar is shown. fit() with
         // centerCrop() fills the circular view.

@@ -33,7 +33,6 @@ import com.rennodex.bijouapp.config.Enums;
 import com.rennodex.bijouapp.config.ServerOperations;
 import com.rennodex.bijouapp.exoMedia.VideoPlayerActivity;
 import com.rennodex.bijouapp.interfaces.onRequestListener;
-import com.rennodex.bijouapp.model.CityListModel;
 import com.rennodex.bijouapp.model.DB_CompanyJobsView;
 import com.rennodex.bijouapp.model.DB_CompanyNew;
 import com.rennodex.bijouapp.model.DB_EmployeeJobsView;
@@ -680,7 +679,7 @@ public class SlideCards extends AppCompatActivity {
                 if (companyList.get(i).getCity() > 0) {
                     int plate = companyList.get(i).getCity() - 1;
                     if(Config.getCityList() != null)
-                        plateName = ((CityListModel) Config.getCityList().get(plate)).getName();
+                        plateName = Config.getCityList().get(plate).getName();
                 }
                 scm.setCity(plateName);
                 scm.setPicture(companyList.get(i).getPicture());
@@ -710,7 +709,7 @@ public class SlideCards extends AppCompatActivity {
                 scm.setTitle(employeeList.get(i).getFirstName() + " " +  employeeList.get(i).getLastName());
                 // City is a 1-based index into the city list, and checkEmployeeFields guarantees
                 // it is at least 1.
-                scm.setCity(((CityListModel) Config.getCityList().get(employeeList.get(i).getCity()-1)).getName());
+                scm.setCity(Config.getCityList().get(employeeList.get(i).getCity()-1).getName());
                 scm.setPicture(employeeList.get(i).getPicture());
                 scm.setJobs(employeeList.get(i).getJobs());
                 scm.setJobDescription(employeeList.get(i).getJobDescription());

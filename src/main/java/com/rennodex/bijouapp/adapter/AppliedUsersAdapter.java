@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.rennodex.bijouapp.R;
 import com.rennodex.bijouapp.config.Config;
-import com.rennodex.bijouapp.model.CityListModel;
 import com.rennodex.bijouapp.model.DB_EmployeeNew;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.squareup.picasso.Picasso;
@@ -77,7 +76,7 @@ public class AppliedUsersAdapter extends ArrayAdapter<DB_EmployeeNew> {
         holder.txtTitle.setText(employee.getFirstName() + " " + employee.getLastName());
         // City ids are 1-based. A city of 3 reads entry 2 of Config.getCityList(). A city of 0 or
         // beyond the list throws IndexOutOfBoundsException.
-        holder.txtSecondary.setText(((CityListModel) Config.getCityList().get(employee.getCity() - 1)).getName());
+        holder.txtSecondary.setText(Config.getCityList().get(employee.getCity() - 1).getName());
 
         // Picasso shows avatar_default until the picture file name appended to the uploads path
         // has loaded, and fit() scales it to the image view's size.

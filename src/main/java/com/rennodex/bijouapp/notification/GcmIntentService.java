@@ -76,11 +76,9 @@ public class GcmIntentService extends IntentService {
 			if (currentActivity != null
 					&& currentActivity.getClass() == SlideCards.class) {
 
-				SlideCards act = (SlideCards) currentActivity;
-
 				// The service runs on a worker thread, so the view update is posted to the UI
 				// thread.
-				act.runOnUiThread(new Runnable() {
+				currentActivity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
