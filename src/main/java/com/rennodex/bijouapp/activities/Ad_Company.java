@@ -169,8 +169,6 @@ public class Ad_Company extends Activity{
 			isEditMode=true;
 			companyJobsView=(DB_CompanyJobsView)  getIntent().getSerializableExtra("company");
 			
-			String dateString = DateFormat.format("dd-MM-yyyy", new Date()).toString();
-			
 			String jobs =companyJobsView.getJobs();
 
 			String jobsStr="";

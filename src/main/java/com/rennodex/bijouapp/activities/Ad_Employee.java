@@ -120,12 +120,9 @@ public class Ad_Employee extends Activity {
 			employeeJobsView = (DB_EmployeeJobsView) getIntent()
 					.getSerializableExtra("employee");
 
-			DateFormat df = new DateFormat();
-			df.format("dd-MM-yyyy", new Date());
-
-			edtStartDate.setText(df.format("dd-MM-yyyy",
+			edtStartDate.setText(DateFormat.format("dd-MM-yyyy",
 					employeeJobsView.getStartDate()).toString());
-			edtEndDate.setText(df.format("dd-MM-yyyy",
+			edtEndDate.setText(DateFormat.format("dd-MM-yyyy",
 					employeeJobsView.getEndDate()).toString());
 			edtJobDescription.setText(employeeJobsView.getJobDescription());
 

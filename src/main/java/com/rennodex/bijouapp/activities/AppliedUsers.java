@@ -165,12 +165,10 @@ public class AppliedUsers extends Activity {
             @Override public void onResponseCompanyJobList(List<DB_CompanyJobsView> jobs) {}
             @Override public void onResponseEmployeeJobList(final List<DB_EmployeeJobsView> result) {
 
-                DateFormat form = new DateFormat();
-
                 // Only the first ad in the reply is shown.
                 txtSalary.setText(String.valueOf(result.get(0).getSalary()));
-                txtDate.setText(form.format("dd.MM.yyyy", result.get(0).getStartDate()).toString() +
-                        " - " + form.format("dd.MM.yyyy", result.get(0).getEndDate()).toString());
+                txtDate.setText(DateFormat.format("dd.MM.yyyy", result.get(0).getStartDate()).toString() +
+                        " - " + DateFormat.format("dd.MM.yyyy", result.get(0).getEndDate()).toString());
                 String jobsStr = "";
                 // Multiple jobs
                 if(result.get(0).getJobs().contains(",")){

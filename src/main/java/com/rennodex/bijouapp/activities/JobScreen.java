@@ -741,7 +741,6 @@ public class JobScreen extends Activity {
      * zero, e.g. 5 stored with 2 read gives "3".
      */
     public void updateNotification() {
-        notificationList = new ArrayList<NotificationObject>();
         notificationList = RennodexSharedPreferences.getNotifications();
 
         if (notificationList.size() > 0) {

@@ -30,7 +30,6 @@ import com.rennodex.bijouapp.model.DB_EmployeeNew;
 import com.rennodex.bijouapp.model.JobListModel;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class JobScreen_wo_video extends Activity {
@@ -232,12 +231,10 @@ public class JobScreen_wo_video extends Activity {
 
     public ArrayList<CardContent> generateEmployeeList(ArrayList<DB_EmployeeJobsView> employeeList) {
         list = new ArrayList<CardContent>();
-        DateFormat df = new DateFormat();
-        df.format("dd-MM-yyyy", new Date());
         for (int i = 0; i < employeeList.size(); i++) {
             CardContent cardContent = new CardContent();
             cardContent.setMainText(employeeList.get(i).getFirstName() + " " + employeeList.get(i).getLastName());
-            cardContent.setDescription(df.format("dd-MM-yyyy", employeeList.get(i).getStartDate()).toString() + " - " + df.format("dd-MM-yyyy", employeeList.get(i).getEndDate()).toString());
+            cardContent.setDescription(DateFormat.format("dd-MM-yyyy", employeeList.get(i).getStartDate()).toString() + " - " + DateFormat.format("dd-MM-yyyy", employeeList.get(i).getEndDate()).toString());
             cardContent.setPrice(String.valueOf(employeeList.get(i).getSalary()));
             cardContent.setFrequency(getResources().getString(R.string.perDay));
             cardContent.setVideoPath("http://www.media.example/mobileappvideos/uploads/" + employeeList.get(i).getVideo());

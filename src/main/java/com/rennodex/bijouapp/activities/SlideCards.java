@@ -402,7 +402,6 @@ public class SlideCards extends AppCompatActivity {
 
         String picPath = "";
         String videoPath = "";
-        DateFormat df = new DateFormat();
         // Exactly one of employee or company is expected to be non-null. The branch picks the
         // other side's data to show and the order of ids for checkMatch: company id first, then
         // employee id.
@@ -411,7 +410,7 @@ public class SlideCards extends AppCompatActivity {
             txtUserName.setText(employee.getFirstName() + " " + employee.getLastName());
             txtCity.setText(String.valueOf(employee.getCity()));
             txtSalary.setText(String.valueOf(notificationObject.getEmployeeJobs().getSalary()) + " TL");
-            txtDate.setText(df.format("dd.MM.yyyy", notificationObject.getEmployeeJobs().getStartDate()).toString() + " - " + df.format("dd.MM.yyyy", notificationObject.getEmployeeJobs().getEndDate()).toString());
+            txtDate.setText(DateFormat.format("dd.MM.yyyy", notificationObject.getEmployeeJobs().getStartDate()).toString() + " - " + DateFormat.format("dd.MM.yyyy", notificationObject.getEmployeeJobs().getEndDate()).toString());
             String jobsStr = "";
             // Jobs are stored as comma-separated 1-based job ids, and each id maps to
             // Config.jobList index id-1. For example, "2, 5" shows the names at index 1 and 4, one
@@ -435,7 +434,7 @@ public class SlideCards extends AppCompatActivity {
             txtUserName.setText(company.getCompanyName());
             txtCity.setText(String.valueOf(company.getCity()));
             txtSalary.setText(String.valueOf(notificationObject.getCompanyJobs().getSalary()) + " TL");
-            txtDate.setText(df.format("dd.MM.yyyy", notificationObject.getCompanyJobs().getStartDate()).toString() + " - " + df.format("dd.MM.yyyy", notificationObject.getCompanyJobs().getEndDate()).toString());
+            txtDate.setText(DateFormat.format("dd.MM.yyyy", notificationObject.getCompanyJobs().getStartDate()).toString() + " - " + DateFormat.format("dd.MM.yyyy", notificationObject.getCompanyJobs().getEndDate()).toString());
             String jobsStr = "";
             // Jobs are comma-separated 1-based ids into Config.jobList, decoded the same way as on
             // the employee branch.
@@ -560,7 +559,6 @@ public class SlideCards extends AppCompatActivity {
     public void updateNotification(){
         // The list is replaced by whatever is stored in preferences, so unsaved in-memory changes
         // are lost.
-        notificationList = new ArrayList<NotificationObject>();
         notificationList = RennodexSharedPreferences.getNotifications();
         // The badge shows the number of unread entries and is hidden when that number is zero.
         // Updates go through runOnUiThread because this public method may be called off the UI
@@ -665,7 +663,6 @@ public class SlideCards extends AppCompatActivity {
     }
 
     public void generateCompanyList(ArrayList<DB_CompanyJobsView> companyList){
-        DateFormat df = new DateFormat();
         List<SlideCardModel> slideCardModelList = new ArrayList<>();
         for(int i=0; i<companyList.size(); i++) {
             if(checkCompanyFields(companyList.get(i))) {
@@ -686,7 +683,7 @@ public class SlideCards extends AppCompatActivity {
                 scm.setJobs(companyList.get(i).getJobs());
                 scm.setJobDescription(companyList.get(i).getJobDescription());
                 // Cards show the end date only, formatted as dd.MM.yyyy.
-                scm.setDate(df.format("dd.MM.yyyy", companyList.get(i).getEndDate()).toString());
+                scm.setDate(DateFormat.format("dd.MM.yyyy", companyList.get(i).getEndDate()).toString());
                 scm.setSalary(String.valueOf(companyList.get(i).getSalary()));
                 scm.setDeviceId(companyList.get(i).getDeviceId());
                 scm.setUserId(companyList.get(i).getCompanyID());
@@ -701,7 +698,6 @@ public class SlideCards extends AppCompatActivity {
     }
 
     public void generateEmployeeList(ArrayList<DB_EmployeeJobsView> employeeList){
-        DateFormat df = new DateFormat();
         List<SlideCardModel> slideCardModelList = new ArrayList<>();
         for(int i=0; i<employeeList.size(); i++) {
             if(checkEmployeeFields(employeeList.get(i))){
@@ -713,7 +709,7 @@ public class SlideCards extends AppCompatActivity {
                 scm.setPicture(employeeList.get(i).getPicture());
                 scm.setJobs(employeeList.get(i).getJobs());
                 scm.setJobDescription(employeeList.get(i).getJobDescription());
-                scm.setDate(df.format("dd.MM.yyyy", employeeList.get(i).getEndDate()).toString());
+                scm.setDate(DateFormat.format("dd.MM.yyyy", employeeList.get(i).getEndDate()).toString());
                 scm.setSalary(String.valueOf(employeeList.get(i).getSalary()));
                 scm.setDeviceId(employeeList.get(i).getDeviceId());
                 scm.setUserId(employeeList.get(i).getEmployeeID());

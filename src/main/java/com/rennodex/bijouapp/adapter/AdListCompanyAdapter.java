@@ -16,7 +16,6 @@ import com.rennodex.bijouapp.model.DB_CompanyJobsView;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.squareup.picasso.Picasso;
 
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -86,9 +85,6 @@ public class AdListCompanyAdapter extends ArrayAdapter<DB_CompanyJobsView> {
             int color = context.getResources().getColor(R.color.green);
             rowView.setBackgroundColor(color);
         }
-
-        new DateFormat();
-        DateFormat.format("dd-MM-yyyy", new Date());
 
         String jobType = "";
 

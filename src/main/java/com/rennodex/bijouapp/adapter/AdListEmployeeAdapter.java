@@ -13,7 +13,6 @@ import com.rennodex.bijouapp.R;
 import com.rennodex.bijouapp.config.Config;
 import com.rennodex.bijouapp.model.DB_EmployeeJobsView;
 
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -72,9 +71,6 @@ public class AdListEmployeeAdapter extends ArrayAdapter<DB_EmployeeJobsView> {
 
         // get job object for this position
         DB_EmployeeJobsView job = getItem(position);
-
-        new DateFormat();
-        DateFormat.format("dd-MM-yyyy", new Date());
 
         String jobType = "";
 

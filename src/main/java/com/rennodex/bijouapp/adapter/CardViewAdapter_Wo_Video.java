@@ -59,7 +59,7 @@ public class CardViewAdapter_Wo_Video extends PagerAdapter {
             textViewLoading.setVisibility(View.VISIBLE);
             ImageView imgProfile = (ImageView) viewLayout.findViewById(R.id.imageContent);
             if (imgProfile != null) {
-                new ImageDownloader((ImageView)viewLayout.findViewById(R.id.imageContent),textViewLoading).
+                new ImageDownloader(imgProfile,textViewLoading).
                         execute("http://www.jobcards.example/mobileappvideos/uploads/"+cardContents.get(position).getPicture());
             }
 //frequency suffix for the price

@@ -38,7 +38,6 @@ public class CityListAdapter extends ArrayAdapter<CityListModel> {
             ViewHolder viewHolder = new ViewHolder();
             viewHolder.textView = (TextView) rowView.findViewById(R.id.cellText);
             rowView.setTag(viewHolder);
-            rowView.setTag(viewHolder);
 
         }
 

@@ -43,7 +43,6 @@ public class JobBoardListAdapter extends ArrayAdapter<JobBoardModel> {
             viewHolder.textViewCnt = (TextView) rowView.findViewById(R.id.cellTextCount);
             viewHolder.img = (ImageView) rowView.findViewById(R.id.cellImg);
             rowView.setTag(viewHolder);
-            rowView.setTag(viewHolder);
 
         }
 

@@ -153,9 +153,7 @@ public class RennodexSharedPreferences {
             String jsonFavorites = mPrefs.getString(NOTIFICATION_OBJECT, null);
             Gson gson = new Gson();
             NotificationObject[] favoriteItems = gson.fromJson(jsonFavorites, NotificationObject[].class);
-            List<NotificationObject> favorites = Arrays.asList(favoriteItems);
-            favorites = new ArrayList<NotificationObject>(favorites);
-            list = (ArrayList<NotificationObject>) favorites;
+            list = new ArrayList<NotificationObject>(Arrays.asList(favoriteItems));
         } else {
             list = new ArrayList<>();
         }
