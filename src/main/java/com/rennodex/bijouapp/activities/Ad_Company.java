@@ -304,9 +304,9 @@ public class Ad_Company extends Activity{
 		dialog.setTitle("Choose jobs:");
  
 		
-		final ListView listViewCity = (ListView) dialog.findViewById(R.id.cityListView);
+		final ListView listViewJobs = (ListView) dialog.findViewById(R.id.cityListView);
 		final JobListAdapter jobListAdapter= new JobListAdapter(this, jobList); 
-		listViewCity.setAdapter(jobListAdapter);
+		listViewJobs.setAdapter(jobListAdapter);
  
 		Button buttonCancel = (Button) dialog.findViewById(R.id.buttonCancel);
 		Button buttonDone = (Button) dialog.findViewById(R.id.buttonDone);
@@ -342,7 +342,7 @@ public class Ad_Company extends Activity{
 		buttonDone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String cityName="";
+				String jobNames="";
 				String checkedIDs="";
 				int counter=0;
 				
@@ -351,15 +351,15 @@ public class Ad_Company extends Activity{
 				for(JobListModel jobListModel : JobListAdapter.values) {
 					if (jobListModel.isSelected())
 					{
-						if (cityName.length()==0)
+						if (jobNames.length()==0)
 						{
-							cityName=jobListModel.getJobName();
+							jobNames=jobListModel.getJobName();
 							checkedIDs=String.valueOf(jobListModel.getId());
 							counter++;
 						}
 						else
 						{
-							cityName=cityName+", "+jobListModel.getJobName();
+							jobNames=jobNames+", "+jobListModel.getJobName();
 							checkedIDs=checkedIDs+", "+String.valueOf(jobListModel.getId());
 							counter++;
 						}
@@ -373,7 +373,7 @@ public class Ad_Company extends Activity{
 				}
 				else
 				{
-					edtJobPosition.setText(cityName);
+					edtJobPosition.setText(jobNames);
 					companyJob.setJobs(checkedIDs);
 					dialog.dismiss();
 				}

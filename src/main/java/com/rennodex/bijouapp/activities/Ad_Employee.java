@@ -374,17 +374,17 @@ public class Ad_Employee extends Activity {
 		}
 	};
 
-	private void showJobDialog(List<JobListModel> cityList) {
+	private void showJobDialog(List<JobListModel> jobList) {
 		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.activity_city_list_dialog);
 		dialog.setTitle("Choose jobs:");
 
-		ListView listViewCity = (ListView) dialog
+		ListView listViewJobs = (ListView) dialog
 				.findViewById(R.id.cityListView);
 
-		final JobListAdapter jobListAdapter = new JobListAdapter(this, cityList);
+		final JobListAdapter jobListAdapter = new JobListAdapter(this, jobList);
 
-		listViewCity.setAdapter(jobListAdapter);
+		listViewJobs.setAdapter(jobListAdapter);
 
 		final Button buttonCancel = (Button) dialog
 				.findViewById(R.id.buttonCancel);
@@ -505,11 +505,12 @@ public class Ad_Employee extends Activity {
 	{
 
 		@Override
-		public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
+		public void onDateSet(DatePicker view, int selectedYear, int selectedMonth,
+				int selectedDay) {
 
 			// The picker's month is 0-based. March arrives as 2, is shown as 3 and becomes 2 again
 			// for GregorianCalendar.
-			showDate(arg1, arg2 + 1, arg3);
+			showDate(selectedYear, selectedMonth + 1, selectedDay);
 
 		}
 	};

@@ -283,10 +283,10 @@ public class ChangePassword extends Activity{
     {
         // Uses the activity rather than the application context because a dialog needs an activity
         // window.
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setTitle(getResources().getString(R.string.ChangePassword));
-        builder1.setMessage(getResources().getString(R.string.passwordUpdated));
-        builder1.setPositiveButton(getResources().getString(R.string.ok),
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getResources().getString(R.string.ChangePassword));
+        builder.setMessage(getResources().getString(R.string.passwordUpdated));
+        builder.setPositiveButton(getResources().getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
@@ -294,8 +294,8 @@ public class ChangePassword extends Activity{
 
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
 

@@ -164,8 +164,8 @@ public class JobScreen_wo_video extends Activity {
 
         ImageView imgProfilePic = (ImageView) dialog.findViewById(R.id.imgProfilePic);
         TextView txtMainText = (TextView) dialog.findViewById(R.id.txtMainText);
-        TextView txtTradeName = (TextView) dialog.findViewById(R.id.txtPhone);
-        txtTradeName.setVisibility(View.GONE);
+        TextView txtPhone = (TextView) dialog.findViewById(R.id.txtPhone);
+        txtPhone.setVisibility(View.GONE);
         TextView txtDescription = (TextView) dialog.findViewById(R.id.txtDescription);
         TextView txtPrice = (TextView) dialog.findViewById(R.id.txtPrice);
         TextView txtFrequency = (TextView) dialog.findViewById(R.id.txtFrequency);

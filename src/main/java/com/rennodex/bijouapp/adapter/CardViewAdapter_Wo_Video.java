@@ -62,11 +62,10 @@ public class CardViewAdapter_Wo_Video extends PagerAdapter {
                 new ImageDownloader(imgProfile,textViewLoading).
                         execute("http://www.jobcards.example/mobileappvideos/uploads/"+cardContents.get(position).getPicture());
             }
-//frequency suffix for the price
-            String strJobName = "";
+            String frequencySuffix = "";
             // The suffix is empty when frequency is empty, so the price line then ends at "TL".
             if(cardContents.get(position).getFrequency().length()>0){
-                strJobName = " / " + cardContents.get(position).getFrequency();
+                frequencySuffix = " / " + cardContents.get(position).getFrequency();
             }
 
             String jobNames = "";
@@ -89,7 +88,7 @@ public class CardViewAdapter_Wo_Video extends PagerAdapter {
             ((TextView) viewLayout.findViewById(R.id.txtMainText)).setText(cardContents.get(position).getMainText());
             ((TextView) viewLayout.findViewById(R.id.txtDescription)).setText(cardContents.get(position).getDescription());
             ((TextView) viewLayout.findViewById(R.id.txtJobType)).setText(jobNames);
-            ((TextView) viewLayout.findViewById(R.id.txtPrice)).setText(container.getResources().getString(R.string.price) + "\n" + df.format(new Double(cardContents.get(position).getPrice())) +" TL" + strJobName);
+            ((TextView) viewLayout.findViewById(R.id.txtPrice)).setText(container.getResources().getString(R.string.price) + "\n" + df.format(new Double(cardContents.get(position).getPrice())) +" TL" + frequencySuffix);
             ((TextView) viewLayout.findViewById(R.id.txtFrequency)).setText(cardContents.get(position).getCity());
             container.addView(viewLayout);
 

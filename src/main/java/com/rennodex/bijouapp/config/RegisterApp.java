@@ -47,7 +47,7 @@ public class RegisterApp extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void... arg0) {
+    protected String doInBackground(Void... params) {
         String msg = "";
         try {
             // A null gcm is created here from ctx.

@@ -36,10 +36,10 @@ public class RennodexSharedPreferences {
 
 
     //employee
-    public static void saveEmployeeObject(DB_EmployeeNew MyObject) {
+    public static void saveEmployeeObject(DB_EmployeeNew employee) {
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         Gson gson = new Gson();
-        String json = gson.toJson(MyObject);
+        String json = gson.toJson(employee);
         prefsEditor.putString(EMPLOYEE_OBJECT, json);
         prefsEditor.commit();
     }
@@ -52,10 +52,10 @@ public class RennodexSharedPreferences {
     }
 
     //company
-    public static void saveCompanyObject(DB_CompanyNew MyObject) {
+    public static void saveCompanyObject(DB_CompanyNew company) {
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         Gson gson = new Gson();
-        String json = gson.toJson(MyObject);
+        String json = gson.toJson(company);
         prefsEditor.putString(COMPANY_OBJECT, json);
         prefsEditor.commit();
     }
@@ -123,37 +123,37 @@ public class RennodexSharedPreferences {
     }
 
     //notifications
-    public static void saveNotifications(List<NotificationObject> favorites) {
+    public static void saveNotifications(List<NotificationObject> notifications) {
         SharedPreferences.Editor editor = mPrefs.edit();
         Gson gson = new Gson();
-        String jsonFavorites = gson.toJson(favorites);
-        editor.putString(NOTIFICATION_OBJECT, jsonFavorites);
+        String jsonNotifications = gson.toJson(notifications);
+        editor.putString(NOTIFICATION_OBJECT, jsonNotifications);
         editor.commit();
     }
 
-    public static void addNotification(NotificationObject product) {
-        List<NotificationObject> favorites = getNotifications();
-        if (favorites == null)
-            favorites = new ArrayList<NotificationObject>();
-        favorites.add(product);
-        saveNotifications(favorites);
+    public static void addNotification(NotificationObject notification) {
+        List<NotificationObject> notifications = getNotifications();
+        if (notifications == null)
+            notifications = new ArrayList<NotificationObject>();
+        notifications.add(notification);
+        saveNotifications(notifications);
     }
 
-    public static void removeNotification(NotificationObject product) {
-        ArrayList<NotificationObject> favorites = getNotifications();
-        if (favorites != null) {
-            favorites.remove(product);
-            saveNotifications(favorites);
+    public static void removeNotification(NotificationObject notification) {
+        ArrayList<NotificationObject> notifications = getNotifications();
+        if (notifications != null) {
+            notifications.remove(notification);
+            saveNotifications(notifications);
         }
     }
 
     public static ArrayList<NotificationObject> getNotifications() {
         ArrayList<NotificationObject> list;
         if(mPrefs.contains(NOTIFICATION_OBJECT)) {
-            String jsonFavorites = mPrefs.getString(NOTIFICATION_OBJECT, null);
+            String jsonNotifications = mPrefs.getString(NOTIFICATION_OBJECT, null);
             Gson gson = new Gson();
-            NotificationObject[] favoriteItems = gson.fromJson(jsonFavorites, NotificationObject[].class);
-            list = new ArrayList<NotificationObject>(Arrays.asList(favoriteItems));
+            NotificationObject[] notificationItems = gson.fromJson(jsonNotifications, NotificationObject[].class);
+            list = new ArrayList<NotificationObject>(Arrays.asList(notificationItems));
         } else {
             list = new ArrayList<>();
         }
@@ -199,10 +199,10 @@ public class RennodexSharedPreferences {
     }
 
     //employee job
-    public static void saveEmployeeJob(DB_EmployeeJobsView MyObject) {
+    public static void saveEmployeeJob(DB_EmployeeJobsView employeeJob) {
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         Gson gson = new Gson();
-        String json = gson.toJson(MyObject);
+        String json = gson.toJson(employeeJob);
         prefsEditor.putString(EMPLOYEE_JOB, json);
         prefsEditor.commit();
     }
