@@ -316,7 +316,7 @@ public class Messaging extends Activity {
 			URL uri = new URL(url);
 			urlConnection = (HttpURLConnection) uri.openConnection();
 			int statusCode = urlConnection.getResponseCode();
-			if (statusCode != 200) {
+			if (statusCode != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 

@@ -31,7 +31,7 @@ public class RennodexSharedPreferences {
     private static final String EMPLOYEE_JOB= "EmployeeJob";
 
     public static void initSharedPref(Context c) {
-        mPrefs = c.getSharedPreferences("RennodexData", 0);
+        mPrefs = c.getSharedPreferences("RennodexData", Context.MODE_PRIVATE);
     }
 
 
