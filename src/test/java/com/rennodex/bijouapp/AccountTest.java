@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7 (change password) and job 14 (the menu grid of SlideCards). */
+/** Changing the password, and the menu grid of SlideCards. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private Application app;

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Jobs 8, 9, 10 and 18: job ads with video, the ad list, video playback. */
+/** Job ads with video, the ad list, video playback. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private JobApiServer server;

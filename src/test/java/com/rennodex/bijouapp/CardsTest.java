@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Jobs 12 (cards) and 11 (applied users) against the stub job API server. */
+/** The cards and the applied users, against the stub job API server. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
     static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: each job-board row shows its entry's name, count and the icon its name picks. */
+/** Each job-board row shows its entry's name, count and the icon its name picks. */
 @RunWith(RobolectricTestRunner.class)
 public class JobBoardListAdapterTest {
 

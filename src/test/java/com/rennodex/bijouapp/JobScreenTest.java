@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 20: the earlier card screens show the other side's ads as cards, act on them and leave on Back. */
+/** The earlier card screens show the other side's ads as cards, act on them and leave on Back. */
 @RunWith(RobolectricTestRunner.class)
 public class JobScreenTest {
     private JsonArray companyAds;

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 4: registration of the device, login by form, automatic login, Facebook login. */
+/** Registration of the device, login by form, automatic login, Facebook login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private JobApiServer server;

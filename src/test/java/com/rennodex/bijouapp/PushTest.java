@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 17 (receiving a push), 13 (notifications pane), 16 (chat) and 15 (messages list). */
+/** Receiving a push, the notifications pane, the chat and the messages list. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     JobApiServer server;

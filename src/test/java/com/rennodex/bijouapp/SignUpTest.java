@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6: sign-up and profile editing. */
+/** Sign-up and profile editing. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
     private JobApiServer server;
