@@ -3,11 +3,9 @@ package com.rennodex.bijouapp.activities;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -22,6 +20,7 @@ import com.rennodex.bijouapp.adapter.MessagingAdapter;
 import com.rennodex.bijouapp.config.RennodexSharedPreferences;
 import com.rennodex.bijouapp.config.DatabaseHelper;
 import com.rennodex.bijouapp.config.Enums;
+import com.rennodex.bijouapp.config.ImageDownloader;
 import com.rennodex.bijouapp.config.ServerOperations;
 import com.rennodex.bijouapp.interfaces.onRequestListener;
 import com.rennodex.bijouapp.model.DB_CompanyJobsView;
@@ -33,10 +32,7 @@ import com.rennodex.bijouapp.model.JobListModel;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -278,7 +274,7 @@ public class Messaging extends Activity {
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
-			return downloadBitmap(ServerOperations.url(params[0]));
+			return ImageDownloader.downloadBitmap(ServerOperations.url(params[0]));
 		}
 
 		@Override
@@ -304,36 +300,6 @@ public class Messaging extends Activity {
 				}
 			}
 		}
-	}
-
-	/**
-	 * Returns null on a non-200 status, a null stream, an undecodable body or any exception. The
-	 * caller then shows the placeholder.
-	 */
-	private Bitmap downloadBitmap(String url) {
-		HttpURLConnection urlConnection = null;
-		try {
-			URL uri = new URL(url);
-			urlConnection = (HttpURLConnection) uri.openConnection();
-			int statusCode = urlConnection.getResponseCode();
-			if (statusCode != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-
-			InputStream inputStream = urlConnection.getInputStream();
-			if (inputStream != null) {
-				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-				return bitmap;
-			}
-		} catch (Exception e) {
-			urlConnection.disconnect();
-			Log.w("ImageDownloader", "Error downloading image from " + url);
-		} finally {
-			if (urlConnection != null) {
-				urlConnection.disconnect();
-			}
-		}
-		return null;
 	}
 
 }

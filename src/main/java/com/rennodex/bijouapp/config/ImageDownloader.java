@@ -65,26 +65,25 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
         }
     }
     /**
-     * Runs on the download task's background thread. Returns null for any non-200 response or any
-     * exception, and the connection is always closed in finally.
+     * Returns null on a non-200 status, a null stream, an undecodable body or any exception. The
+     * caller then shows the placeholder. Messaging's picture task uses it too.
      */
-    private Bitmap downloadBitmap(String url) {
-        Bitmap bitmap = null;
+    public static Bitmap downloadBitmap(String url) {
         HttpURLConnection urlConnection = null;
         try {
             URL uri = new URL(url);
             urlConnection = (HttpURLConnection) uri.openConnection();
             int statusCode = urlConnection.getResponseCode();
             if (statusCode != HttpURLConnection.HTTP_OK) {
-                return bitmap;
+                return null;
             }
 
             InputStream inputStream = urlConnection.getInputStream();
             if (inputStream != null) {
-                bitmap = BitmapFactory.decodeStream(inputStream);
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                return bitmap;
             }
         } catch (Exception e) {
-            // Could provide a more explicit error message for IOException or IllegalStateException
             urlConnection.disconnect();
             Log.w("ImageDownloader", "Error downloading image from " + url);
         } finally {
@@ -92,6 +91,6 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
                 urlConnection.disconnect();
             }
         }
-        return bitmap;
+        return null;
     }
 }
